@@ -1,0 +1,10 @@
+package io.dcloud.uniapp.framework.extapi
+
+import io.dcloud.uniapp.IUniError
+
+/**
+ * Failure type passed to RewriteRouteOptions.fail; errCode is a mutable Number.
+ */
+open interface RewriteRouteFail : IUniError {
+    var errCode: Number
+}
