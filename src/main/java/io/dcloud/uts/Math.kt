@@ -88,7 +88,7 @@ public object Math {
 
     @JvmStatic
     public fun cbrt(x: Number): Number {
-        return java.lang.Math.pow(x.toDouble(), 1 / 3.0)
+        return java.lang.Math.cbrt(x.toDouble())
     }
 
     @JvmStatic
@@ -164,6 +164,9 @@ public object Math {
 
     @JvmStatic
     public fun floor(x: Number): Number {
+        if (x == NaN) {
+            return x;
+        }
         val v: Number = when (x) {
             is Float  -> java.lang.Math.floor(x.toDouble()).toFloat()
             else  -> java.lang.Math.floor(x.toDouble())
