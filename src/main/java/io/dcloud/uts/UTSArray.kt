@@ -18,10 +18,9 @@ open class UTSArray<E> : ArrayList<E> {
         }
 
     @Suppress("UNCHECKED_CAST")
-    operator fun get(index: Number): E {
-        val i = index.toInt()
-        return (if (i in 0 until size) super.get(i) else null) as E
-    }
+    override fun get(index: Int): E = (if (index in 0 until size) super.get(index) else null) as E
+
+    operator fun get(index: Number): E = get(index.toInt())
 
     operator fun set(index: Number, element: E) {
         val i = index.toInt()
