@@ -21,3 +21,8 @@ open class Map<K, V>() : LinkedHashMap<K, V>() {
         return had
     }
 }
+
+/** JS Set: insertion-ordered. */
+open class Set<E> : LinkedHashSet<E>() {
+    fun has(value: E): Boolean = contains(value)
+}

@@ -119,7 +119,7 @@ constructor(
         app.addKeyEventListener(ON_BACK_BUTTON, { _ ->
             val routeState = getCurrentPage()
             if (routeState != null && (routeState.`$systemDialogPages`.length > 0 || routeState.getDialogPages().length > 0)) {
-                routeState.`$page`.getLastDialogPage()?.also { lastDialogPage ->
+                getLastDialogPage(routeState.`$page`)?.also { lastDialogPage ->
                     lastDialogPage.handleDialogPageBack()
                 }
             } else {

@@ -57,7 +57,7 @@ import io.dcloud.uts.slice
 import io.dcloud.uts.split
 import kotlin.jvm.JvmField
 
-private val entryPageState: EntryPageState = EntryPageState(false)
+@JvmField val entryPageState: EntryPageState = EntryPageState(false)
 
 val navigateToPagesBeforeEntryPages: UTSArray<NavigateToPage> = _uA()
 
@@ -74,56 +74,56 @@ private const val SYSTEM_DIALOG_PAGE_PATH_STARTER: String = "uni:"
 
 private const val SYSTEM_DIALOG_ACTION_SHEET_PAGE_PATH: String = "${SYSTEM_DIALOG_PAGE_PATH_STARTER}actionSheet"
 
-private val __uniConfig: UniConfig = io.dcloud.uniapp.framework.__uniConfig
+@JvmField val __uniConfig: UniConfig = io.dcloud.uniapp.framework.__uniConfig
 
-private val extApiInterceptors: Map<String, UTSArray<Interceptor>> = io.dcloud.uniapp.extapi.extApiInterceptors
+@JvmField val extApiInterceptors: Map<String, UTSArray<Interceptor>> = io.dcloud.uniapp.extapi.extApiInterceptors
 
-private val ON_SHOW: String = io.dcloud.uniapp.vue.shared.ON_SHOW
+@JvmField val ON_SHOW: String = io.dcloud.uniapp.vue.shared.ON_SHOW
 
-private val ON_HIDE: String = io.dcloud.uniapp.vue.shared.ON_HIDE
+@JvmField val ON_HIDE: String = io.dcloud.uniapp.vue.shared.ON_HIDE
 
 private val ON_BACK_PRESS: String = io.dcloud.uniapp.vue.shared.ON_BACK_PRESS
 
-private val ON_LAST_PAGE_BACK_PRESS: String = io.dcloud.uniapp.vue.shared.ON_LAST_PAGE_BACK_PRESS
+@JvmField val ON_LAST_PAGE_BACK_PRESS: String = io.dcloud.uniapp.vue.shared.ON_LAST_PAGE_BACK_PRESS
 
 /**
  * 保留当前页面，跳转到应用内的某个页面
  */
-private const val NAVIGATE_TO: String = "navigateTo"
+const val NAVIGATE_TO: String = "navigateTo"
 
 /**
  * 关闭当前页面，跳转到应用内的某个页面
  */
-private const val REDIRECT_TO: String = "redirectTo"
+const val REDIRECT_TO: String = "redirectTo"
 
 /**
  * 跳转到 tabBar 页面，并关闭其他所有非 tabBar 页面
  */
-private const val SWITCH_TAB: String = "switchTab"
+const val SWITCH_TAB: String = "switchTab"
 
 /**
  * 关闭当前页面，回退前一页面
  */
-private const val NAVIGATE_BACK: String = "navigateBack"
+const val NAVIGATE_BACK: String = "navigateBack"
 
 /**
  * 关闭所有页面，打开到应用内的某个页面
  */
-private const val RE_LAUNCH: String = "reLaunch"
+const val RE_LAUNCH: String = "reLaunch"
 
 /**
  * 应用启动
  */
-private const val APP_LAUNCH: String = "appLaunch"
+const val APP_LAUNCH: String = "appLaunch"
 
 /**
  * 重写路由
  */
-private const val REWRITE_ROUTE: String = "rewriteRoute"
+const val REWRITE_ROUTE: String = "rewriteRoute"
 
-private const val ANIMATION_TYPE = "animationType"
+const val ANIMATION_TYPE = "animationType"
 
-private const val ANIMATION_DURATION = "animationDuration"
+const val ANIMATION_DURATION = "animationDuration"
 
 val beforeRouteHooks: UTSArray<Any> = _uA()
 
@@ -505,7 +505,7 @@ fun findPageRoute(path: String): UniPageRoute? {
     )
 }
 
-fun navigate(url: String, showOptions: Map<String, Any>, type: String, callback: (() -> Unit)? = null, navigationStartTime: Number = 0, appRouteOpenType: String? = null, appRouteContext: AppRouteContext? = null): Boolean {
+fun navigate(url: String, showOptions: Map<String, Any?>, type: String, callback: (() -> Unit)? = null, navigationStartTime: Number = 0, appRouteOpenType: String? = null, appRouteContext: AppRouteContext? = null): Boolean {
     val res = parseUrl(url)
     val pageRoute = findPageRoute(res.path)
     if (pageRoute == null) {
@@ -517,7 +517,7 @@ fun navigate(url: String, showOptions: Map<String, Any>, type: String, callback:
     return true
 }
 
-fun navigateDialogPage(url: String, showOptions: Map<String, Any>, type: String, navigationStartTime: Number = 0, dialogOptions: Map<String, Any?>, callback: (() -> Unit)? = null): UniPage? {
+fun navigateDialogPage(url: String, showOptions: Map<String, Any?>, type: String, navigationStartTime: Number = 0, dialogOptions: Map<String, Any?>, callback: (() -> Unit)? = null): UniPage? {
     val res = parseUrl(url)
     val pageRoute = findPageRoute(res.path)
     if (pageRoute == null) {

@@ -1,0 +1,59 @@
+// Stand-in for the Vue runtime's shared helpers: hook names, hook calls and query strings.
+package io.dcloud.uniapp.vue.shared
+
+import io.dcloud.uniapp.vue.ComponentInternalInstance
+import io.dcloud.uts.UTSArray
+import io.dcloud.uts.UTSJSONObject
+import io.dcloud.uts._uA
+import java.net.URLDecoder
+import java.net.URLEncoder
+
+const val ON_LAUNCH = "onLaunch"
+const val ON_SHOW = "onShow"
+const val ON_HIDE = "onHide"
+const val ON_EXIT = "onExit"
+const val ON_ERROR = "onError"
+const val ON_LOAD = "onLoad"
+const val ON_READY = "onReady"
+const val ON_UNLOAD = "onUnload"
+const val ON_BACK_PRESS = "onBackPress"
+const val ON_LAST_PAGE_BACK_PRESS = "onLastPageBackPress"
+
+/** Calls fn with as many of args as it takes (missing ones are null). */
+@Suppress("UNCHECKED_CAST")
+fun callFunction(fn: Any, args: UTSArray<out Any?>): Any? = when (fn) {
+    is Function0<*> -> fn()
+    is Function1<*, *> -> (fn as (Any?) -> Any?)(args.getOrNull(0))
+    is Function2<*, *, *> -> (fn as (Any?, Any?) -> Any?)(args.getOrNull(0), args.getOrNull(1))
+    is Function3<*, *, *, *> -> (fn as (Any?, Any?, Any?) -> Any?)(args.getOrNull(0), args.getOrNull(1), args.getOrNull(2))
+    else -> throw IllegalArgumentException("not a function: $fn")
+}
+
+/** Calls the hooks registered under name in order; answers the last one's value. */
+fun invokeHook(instance: ComponentInternalInstance, name: String, arg: Any? = null): Any? {
+    var result: Any? = null
+    instance.hooks[name]?.slice()?.forEach { result = callFunction(it, _uA(arg)) }
+    return result
+}
+
+fun invokeArrayFns(fns: UTSArray<Any>, arg: Any?) {
+    fns.slice().forEach { callFunction(it, _uA(arg)) }
+}
+
+/** "a=1&b=x%20y" to {a: "1", b: "x y"}. */
+fun parseQuery(search: String): UTSJSONObject {
+    val query = UTSJSONObject()
+    for (part in search.removePrefix("?").split("&")) {
+        if (part.isEmpty()) continue
+        val i = part.indexOf('=')
+        val key = if (i < 0) part else part.substring(0, i)
+        query[URLDecoder.decode(key, "UTF-8")] = if (i < 0) "" else URLDecoder.decode(part.substring(i + 1), "UTF-8")
+    }
+    return query
+}
+
+/** The inverse of parseQuery; null values are left out. */
+fun stringifyQuery(query: Map<String, Any?>): String =
+    query.entries.filter { it.value != null }.joinToString("&") { encode(it.key) + "=" + encode(it.value.toString()) }
+
+private fun encode(s: String) = URLEncoder.encode(s, "UTF-8").replace("+", "%20")
