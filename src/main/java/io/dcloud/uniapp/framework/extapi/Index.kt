@@ -743,6 +743,7 @@ val openDialogPage = /*#__PURE__*/ openDialogPage@{ options: OpenDialogPageOptio
         val pages = getCurrentPages()
         // A given parentPage must be in the current page stack.
         if (pages.indexOf(options.parentPage) == -1) {
+            setNavigatorLockUrl()
             val fail = OpenDialogPageFailImpl("parentPage is not a valid page")
             options.fail?.invoke(fail)
             options.complete?.invoke(fail)
