@@ -203,7 +203,7 @@ internal fun closePage(page: Page, options: Map<String, Any?>?) {
     page.`$nativePage`?.let { `$pageManager`?.closePage(it, options) }
     if (uniPage is UniDialogPage && parent != null) {
         dialogPageTriggerPrevDialogPageLifeCycle(parent, ON_SHOW)
-        if (page.`$dialogOptions`?.get("triggerParentHide") == true && parent.getDialogPages().length == 0) {
+        if (page.`$dialogOptions`?.get("triggerParentHide") == true && parent.getDialogPages().length == 0 && getCurrentPage()?.`$page` === parent) {
             parent.vm?.let { invokeHook(it.`$`, ON_SHOW) }
         }
     }

@@ -8,7 +8,7 @@ import org.junit.Test
 
 class ApiErrorTest : AppTestBase() {
     private val errors = ArrayList<String>()
-    private val fail = { e: Any -> errors.add((e as UniError).errMsg); Unit }
+    private val fail = { e: Any -> (e as UniError).let { errors.add(it.errMsg + if (it.errCode != 4) " ${it.errCode}" else "") }; Unit }
 
     @Test
     fun routeApisRefuseWhatTheyCannotOpen() {
@@ -60,7 +60,7 @@ class ApiErrorTest : AppTestBase() {
         navigateBack(NavigateBackOptions(fail = fail))
         closeDialogPage(CloseDialogPageOptions(fail = fail))
         assertEquals(listOf("page is not ready", "page is not ready", "current page not found", "startPullDownRefresh:fail, page is not ready",
-            "page is not ready", "getCurrentPage is empty", "currentPage is null"), errors)
+            "page is not ready 99", "getCurrentPage is empty", "currentPage is null"), errors)
         errors.clear()
         launch { __uniConfig.tabBar = null }
         setTabBarBadge(SetTabBarBadgeOptions(index = 0, text = "1", fail = fail))
