@@ -16,7 +16,7 @@ object UTSAndroid {
     val topPageActivity: Activity?
         get() = UniActivityLifecycle.topActivity
 
-    fun getAppLaunchOptions(): UTSJSONObject = _uO("appScheme" to launchIntent?.dataString)
+    fun getAppLaunchOptions(): UTSJSONObject = _uO("appScheme" to launchIntent?.data?.scheme)
 
     fun getAppId(): String = appId
 
