@@ -1,0 +1,10 @@
+package io.dcloud.uniapp.appframe
+
+import io.dcloud.uniapp.vue.VueApp
+
+/** The app's generated config (`<app package>.UniAppConfig`): its compiler version and its app. */
+abstract class AppConfig {
+    abstract fun getUniCompilerVersion(): String
+
+    abstract fun createApp(): VueApp
+}
