@@ -1,0 +1,128 @@
+// Stand-in for what the Sigmob SDK's ads share: loading from the platform, the bid price and
+// notices, and the plain ad view.
+package com.sigmob.windad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public abstract class StandInWindAd {
+    protected static final long VIDEO_MS = 5000, SPLASH_MS = 5000;
+    protected final String placementId;
+    protected final Handler handler = new Handler(Looper.getMainLooper());
+    protected boolean ready;
+    protected View view;
+    private Integer price;
+    private int bidEcpm;
+
+    protected StandInWindAd(String placementId) {
+        this.placementId = placementId;
+    }
+
+    /** Answers on the main thread; the SDK must have started and the placement must be known. */
+    public void loadAd() {
+        handler.post(() -> {
+            if (!WindAds.sharedAds().isInit()) {
+                failed(new WindAdError(WindAdError.NOT_INIT, "sdk not started"));
+            } else if (!AdPlatform.placements.containsKey(placementId)) {
+                failed(new WindAdError(WindAdError.NO_AD, "no fill"));
+            } else {
+                price = AdPlatform.placements.get(placementId);
+                ready = true;
+                loaded();
+            }
+        });
+    }
+
+    protected abstract void loaded();
+
+    protected abstract void failed(WindAdError error);
+
+    /** A tap on the ad. */
+    protected abstract void clicked();
+
+    /** A tap on the close (or skip) control. */
+    protected abstract void closed();
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void destroy() {
+        ready = false;
+        removeView();
+    }
+
+    public String getEcpm() {
+        return price == null ? "" : String.valueOf(price);
+    }
+
+    /** The price the ad won at, which the ad reports when it shows. */
+    public void setBidEcpm(int ecpm) {
+        bidEcpm = ecpm;
+    }
+
+    public void sendWinNotificationWithInfo(Map<String, Object> info) {
+        AdPlatform.notices.add("win " + placementId + " " + new TreeMap<>(info));
+    }
+
+    public void sendLossNotificationWithInfo(Map<String, Object> info) {
+        AdPlatform.notices.add("loss " + placementId + " " + new TreeMap<>(info));
+    }
+
+    /** A solid block with the word "Ad" (a tap is a click) and a close control. */
+    protected View buildView(Context context, String closeText) {
+        FrameLayout frame = new FrameLayout(context);
+        frame.setBackgroundColor(0xFF43A047);
+        TextView label = new TextView(context);
+        label.setText("Ad");
+        label.setTextColor(Color.WHITE);
+        label.setTextSize(32);
+        label.setGravity(Gravity.CENTER);
+        label.setOnClickListener(v -> clicked());
+        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
+        TextView close = new TextView(context);
+        close.setText(closeText);
+        close.setTextColor(Color.WHITE);
+        close.setPadding(24, 24, 24, 24);
+        close.setOnClickListener(v -> closed());
+        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        return view = frame;
+    }
+
+    /** Shows over the activity the SDK was started with; false when not ready or there is none. */
+    protected boolean showOver() {
+        if (!ready || !(WindAds.context instanceof Activity)) {
+            return false;
+        }
+        ready = false;
+        Activity activity = (Activity) WindAds.context;
+        activity.addContentView(buildView(activity, "Close"), new ViewGroup.LayoutParams(-1, -1));
+        reportShow();
+        return true;
+    }
+
+    /** The impression reaches the platform with the price the ad won at, if any. */
+    protected void reportShow() {
+        if (bidEcpm > 0) {
+            AdPlatform.notices.add("show " + placementId + " " + bidEcpm);
+        }
+    }
+
+    protected void removeView() {
+        handler.removeCallbacksAndMessages(null);
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+}
