@@ -17,7 +17,7 @@ public class RewardAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardAdListener listener;
     private String userId, data;
-    private boolean loaded, ended;
+    private boolean loaded;
     private View view;
 
     public static RewardAd createRewardAdInstance(Context context) {
@@ -60,7 +60,6 @@ public class RewardAd {
         listener.onRewardAdOpened();
         listener.onRewardAdStarted();
         handler.postDelayed(() -> {
-            ended = true;
             listener.onRewardAdCompleted();
             listener.onRewarded(new Reward());
         }, StandInAdView.VIDEO_MS);

@@ -56,6 +56,29 @@ public class AdHostStart {
                         for (String id : new String[]{"gm-splash", "gm-reward", "gm-full", "gm-inters", "gm-feed", "gm-draw"}) {
                             AdPlatform.addPlacement(id, 150);
                         }
+                    }),
+            new Network("bd", "io.dcloud.openapi.poly.adapter.bd.BDAdAdapter", "bd-app", "",
+                    new Object[]{1, "bd-splash", 9, "bd-reward", 15, "bd-inters", 4, "bd-feed"},
+                    () -> {
+                        com.baidu.mobads.sdk.api.AdPlatform.addApp("bd-app");
+                        for (String id : new String[]{"bd-splash", "bd-reward", "bd-inters", "bd-feed"}) {
+                            com.baidu.mobads.sdk.api.AdPlatform.addPlacement(id, 120);
+                        }
+                    }),
+            new Network("hw", "io.dcloud.openapi.poly.adapter.hw.HWAdAdapter", "", "",
+                    new Object[]{1, "hw-splash", 9, "hw-reward", 15, "hw-inters", 4, "hw-feed"},
+                    () -> {
+                        for (String id : new String[]{"hw-splash", "hw-reward", "hw-inters", "hw-feed"}) {
+                            com.huawei.hms.ads.AdPlatform.addPlacement(id, 0);
+                        }
+                    }),
+            new Network("sgm", "io.dcloud.openapi.poly.adapter.sgm.SGMADAdapter", "sgm-app", "sgm-key",
+                    new Object[]{1, "sgm-splash", 9, "sgm-reward", 7, "sgm-full", 15, "sgm-inters"},
+                    () -> {
+                        com.sigmob.windad.AdPlatform.addApp("sgm-app", "sgm-key");
+                        for (String id : new String[]{"sgm-splash", "sgm-reward", "sgm-full", "sgm-inters"}) {
+                            com.sigmob.windad.AdPlatform.addPlacement(id, 130);
+                        }
                     }));
 
     static final class Network {

@@ -67,9 +67,9 @@ class BDAdAdapterTest : AdapterTest(BDAdAdapter(), "bd") {
         val (loader, _) = load(9, "b1")
         val (_, ads) = load(4, "b2")
         assertEquals(listOf(150, 90), listOf(loader.biddingECPM, ads[0].biddingECPM))
-        loader.biddingSuccess(150, 120)
-        for (reason in listOf(2, 1, 0)) ads[0].biddingFail(150, 90, reason)
-        assertEquals(listOf("win b1 120", "loss b2 203", "loss b2 100", "loss b2 900"), AdPlatform.notices())
+        for (reason in listOf(2, 1, 0)) loader.biddingFail(200, 150, reason)
+        ads[0].biddingSuccess(90, 80)
+        assertEquals(listOf("loss b1 203", "loss b1 100", "loss b1 900", "win b2 80"), AdPlatform.notices())
     }
 
     @Test
