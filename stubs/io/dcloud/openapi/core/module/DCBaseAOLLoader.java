@@ -80,9 +80,9 @@ public abstract class DCBaseAOLLoader extends DCBaseAOL {
         loadStartTime = SystemClock.elapsedRealtime();
     }
 
-    /** Milliseconds from startLoadTime to now. */
+    /** Milliseconds from startLoadTime to now; 0 when the loader never started it. */
     public long getLoadTime() {
-        return SystemClock.elapsedRealtime() - loadStartTime;
+        return loadStartTime == 0 ? 0 : SystemClock.elapsedRealtime() - loadStartTime;
     }
 
     public AOLLoader.VAOLInteractionListener getVideoAdCallback() {
