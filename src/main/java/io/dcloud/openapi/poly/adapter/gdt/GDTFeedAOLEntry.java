@@ -382,7 +382,7 @@ class GDTFeedAOLEntry extends DCBaseAOL implements NativeADEventListener,
                     for (int i = 0; container.getChildCount() > 0; ) {
                         View view = container.getChildAt(i);
                         view.setTag(str);
-                        int bindPosition = container.indexOfChild(view);
+                        int bindPosition = nativeAdList.getChildCount();
                         container.removeViewInLayout(view);
                         nativeAdList.addView(view, bindPosition, view.getLayoutParams());
                     }

@@ -43,7 +43,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
                 }else {
                     // showAd must run on the main looper, so calls from other threads are posted
                     // to the main handler.
-                    MainHandlerUtil.getMainHandler().post(() -> splashAD.showAd(viewGroup));
+                    MainHandlerUtil.getMainHandler().post(() -> showIn(viewGroup));
                 }
             } else if (getVideoAdCallback() != null) {
                 getVideoAdCallback().onShowError(-5014, AOLErrorUtil.getErrorMsg(-5014));

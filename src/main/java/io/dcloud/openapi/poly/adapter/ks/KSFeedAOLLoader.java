@@ -100,7 +100,7 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
     @Override
     public void onNativeAdLoad(List<KsNativeAd> list) {
         if (list == null || list.size() == 0) {
-            loadFail(-40003, AOLErrorUtil.getErrorMsg(-200000));
+            loadFail(-40003, AOLErrorUtil.getErrorMsg(200000));
             return;
         }
         List<DCBaseAOL> mList = new ArrayList<>();
@@ -120,7 +120,7 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
     @Override
     public void onFeedAdLoad(List<KsFeedAd> list) {
         if (list == null || list.size() == 0) {
-            loadFail(-40003, AOLErrorUtil.getErrorMsg(-200000));
+            loadFail(-40003, AOLErrorUtil.getErrorMsg(200000));
             return;
         }
         List<DCBaseAOL> mList = new ArrayList<>();
