@@ -22,8 +22,7 @@ import java.util.List;
  * Videos end after VIDEO_MS; the splash countdown after SPLASH_MS. Closing a video before its end
  * skips it. A click on a rewarded ad starts a reward task at the platform.
  */
-class StandInAd implements KsSplashScreenAd, KsInterstitialAd, KsFullScreenVideoAd, KsRewardVideoAd,
-        KsFeedAd, KsDrawAd, KsNativeAd {
+abstract class StandInAd {
     static final int SPLASH = 1, INTERSTITIAL = 2, FULL = 3, REWARD = 4, FEED = 5, DRAW = 6, NATIVE = 7;
     static final int SHOW = 1, CLICK = 2, CLOSE = 3, SKIP = 4, VIDEO_START = 5, VIDEO_PAUSE = 6,
             VIDEO_RESUME = 7, VIDEO_END = 8, DISLIKE = 9;
@@ -38,11 +37,11 @@ class StandInAd implements KsSplashScreenAd, KsInterstitialAd, KsFullScreenVideo
     private View view;
     private boolean shown, closed, videoStarted, videoEnded;
 
-    private SplashScreenAdInteractionListener splashListener;
+    private KsSplashScreenAd.SplashScreenAdInteractionListener splashListener;
     private KsInterstitialAd.AdInteractionListener interstitialListener;
-    private FullScreenVideoAdInteractionListener fullListener;
-    private RewardAdInteractionListener rewardListener;
-    private KSAdRewardRetryTaskListener retryTaskListener;
+    private KsFullScreenVideoAd.FullScreenVideoAdInteractionListener fullListener;
+    private KsRewardVideoAd.RewardAdInteractionListener rewardListener;
+    private KsRewardVideoAd.KSAdRewardRetryTaskListener retryTaskListener;
     private KsFeedAd.AdInteractionListener feedListener;
     private KsDrawAd.AdInteractionListener drawListener;
     private KsNativeAd.AdInteractionListener nativeListener;
@@ -53,58 +52,78 @@ class StandInAd implements KsSplashScreenAd, KsInterstitialAd, KsFullScreenVideo
         this.ecpm = ecpm;
     }
 
+    // One class per kind of ad, each that kind alone
+
+    static final class Splash extends StandInAd implements KsSplashScreenAd {
+        Splash(KsScene scene, int ecpm) { super(scene, SPLASH, ecpm); }
+    }
+
+    static final class Interstitial extends StandInAd implements KsInterstitialAd {
+        Interstitial(KsScene scene, int ecpm) { super(scene, INTERSTITIAL, ecpm); }
+    }
+
+    static final class FullScreen extends StandInAd implements KsFullScreenVideoAd {
+        FullScreen(KsScene scene, int ecpm) { super(scene, FULL, ecpm); }
+    }
+
+    static final class Reward extends StandInAd implements KsRewardVideoAd {
+        Reward(KsScene scene, int ecpm) { super(scene, REWARD, ecpm); }
+    }
+
+    static final class Feed extends StandInAd implements KsFeedAd {
+        Feed(KsScene scene, int ecpm) { super(scene, FEED, ecpm); }
+    }
+
+    static final class Draw extends StandInAd implements KsDrawAd {
+        Draw(KsScene scene, int ecpm) { super(scene, DRAW, ecpm); }
+    }
+
+    static final class Native extends StandInAd implements KsNativeAd {
+        Native(KsScene scene, int ecpm) { super(scene, NATIVE, ecpm); }
+    }
+
     // Bidding
 
-    @Override
     public int getECPM() {
         return ecpm;
     }
 
-    @Override
     public void setBidEcpm(int price) {
         AdPlatform.notices.add("win " + scene.posId + " " + price);
     }
 
-    @Override
     public void setBidEcpm(int price, int highestLossPrice) {
         setBidEcpm(price);
     }
 
-    @Override
     public void reportAdExposureFailed(int reason, AdExposureFailedReason failedReason) {
         AdPlatform.notices.add("loss " + scene.posId + " " + failedReason.winEcpm + " " + reason);
     }
 
-    @Override
     public boolean isAdEnable() {
         return !shown;
     }
 
     // Splash, feed and draw: the app adds the view
 
-    @Override
-    public View getView(Context context, SplashScreenAdInteractionListener listener) {
+    public View getView(Context context, KsSplashScreenAd.SplashScreenAdInteractionListener listener) {
         splashListener = listener;
         return adView(context, "Skip", -1, -1);
     }
 
-    @Override
     public View getFeedView(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         return adView(context, "Close", scene.width > 0 ? scene.width : -1, scene.height > 0 ? scene.height : (int) (120 * density));
     }
 
-    @Override
     public View getDrawView(Context context) {
         return adView(context, null, -1, -1);
     }
 
-    @Override
     public void setAdInteractionListener(KsFeedAd.AdInteractionListener listener) {
         feedListener = listener;
     }
 
-    @Override
     public void setAdInteractionListener(KsDrawAd.AdInteractionListener listener) {
         drawListener = listener;
     }
@@ -130,27 +149,22 @@ class StandInAd implements KsSplashScreenAd, KsInterstitialAd, KsFullScreenVideo
 
     // Interstitial, full-screen and rewarded: the SDK shows them over the activity
 
-    @Override
     public void setAdInteractionListener(KsInterstitialAd.AdInteractionListener listener) {
         interstitialListener = listener;
     }
 
-    @Override
-    public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
+    public void setFullScreenVideoAdInteractionListener(KsFullScreenVideoAd.FullScreenVideoAdInteractionListener listener) {
         fullListener = listener;
     }
 
-    @Override
-    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+    public void setRewardAdInteractionListener(KsRewardVideoAd.RewardAdInteractionListener listener) {
         rewardListener = listener;
     }
 
-    @Override
-    public void setRewardAdRetryTaskCallback(KSAdRewardRetryTaskListener listener) {
+    public void setRewardAdRetryTaskCallback(KsRewardVideoAd.KSAdRewardRetryTaskListener listener) {
         retryTaskListener = listener;
     }
 
-    @Override
     public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
         float density = activity.getResources().getDisplayMetrics().density;
         FrameLayout dim = new FrameLayout(activity);
@@ -159,12 +173,10 @@ class StandInAd implements KsSplashScreenAd, KsInterstitialAd, KsFullScreenVideo
         showOver(activity, dim);
     }
 
-    @Override
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
         showOver(activity, plainView(activity, "Close"));
     }
 
-    @Override
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
         showOver(activity, plainView(activity, "Close"));
     }
@@ -177,17 +189,16 @@ class StandInAd implements KsSplashScreenAd, KsInterstitialAd, KsFullScreenVideo
 
     // Self-render: the app lays out the fields and binds its views
 
-    @Override public String getProductName() { return "Ad"; }
-    @Override public String getAdDescription() { return "placement " + scene.posId; }
-    @Override public String getActionDescription() { return "Open"; }
-    @Override public String getAppIconUrl() { return ""; }
-    @Override public int getMaterialType() { return 2; }
+    public String getProductName() { return "Ad"; }
+    public String getAdDescription() { return "placement " + scene.posId; }
+    public String getActionDescription() { return "Open"; }
+    public String getAppIconUrl() { return ""; }
+    public int getMaterialType() { return 2; }
 
-    @Override
     public void registerViewForInteraction(Activity activity, ViewGroup container, List<View> clickViews, KsNativeAd.AdInteractionListener listener) {
         nativeListener = listener;
         for (View clickView : clickViews) {
-            clickView.setOnClickListener(v -> listener.onAdClicked(v, this));
+            clickView.setOnClickListener(v -> listener.onAdClicked(v, (KsNativeAd) this));
         }
         view = container;
         container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -289,7 +300,7 @@ class StandInAd implements KsSplashScreenAd, KsInterstitialAd, KsFullScreenVideo
                 if (interstitialListener != null) interstitialListener.onAdShow();
                 if (feedListener != null) feedListener.onAdShow();
                 if (drawListener != null) drawListener.onAdShow();
-                if (nativeListener != null) nativeListener.onAdShow(this);
+                if (nativeListener != null) nativeListener.onAdShow((KsNativeAd) this);
                 break;
             case CLICK:
                 if (splashListener != null) splashListener.onAdClicked();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.IntFunction;
 
 /**
  * Answers on the main thread from what the platform knows: an app it does not know is an error, so
@@ -20,7 +21,7 @@ final class StandInLoadManager implements KsLoadManager {
         void onError(int code, String msg);
     }
 
-    private void request(KsScene scene, int format, int count, Failure failure, Consumer<List<StandInAd>> loaded) {
+    private <T extends StandInAd> void request(KsScene scene, int count, IntFunction<T> ad, Failure failure, Consumer<List<T>> loaded) {
         handler.post(() -> {
             Integer ecpm = AdPlatform.placements.get(scene.posId);
             if (!AdPlatform.apps.contains(KsAdSDK.appId)) {
@@ -28,9 +29,9 @@ final class StandInLoadManager implements KsLoadManager {
             } else if (ecpm == null) {
                 failure.onError(NO_FILL, "no fill");
             } else {
-                List<StandInAd> ads = new ArrayList<>();
+                List<T> ads = new ArrayList<>();
                 for (int i = 0; ecpm > 0 && i < Math.max(count, 1); i++) {
-                    ads.add(new StandInAd(scene, format, ecpm));
+                    ads.add(ad.apply(ecpm));
                 }
                 loaded.accept(ads);
             }
@@ -39,36 +40,36 @@ final class StandInLoadManager implements KsLoadManager {
 
     @Override
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-        request(scene, StandInAd.SPLASH, 1, listener::onError, ads -> listener.onSplashScreenAdLoad(ads.isEmpty() ? null : ads.get(0)));
+        request(scene, 1, e -> new StandInAd.Splash(scene, e), listener::onError, ads -> listener.onSplashScreenAdLoad(ads.isEmpty() ? null : ads.get(0)));
     }
 
     @Override
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
-        request(scene, StandInAd.INTERSTITIAL, 1, listener::onError, ads -> listener.onInterstitialAdLoad(new ArrayList<>(ads)));
+        request(scene, 1, e -> new StandInAd.Interstitial(scene, e), listener::onError, ads -> listener.onInterstitialAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
-        request(scene, StandInAd.FULL, 1, listener::onError, ads -> listener.onFullScreenVideoAdLoad(new ArrayList<>(ads)));
+        request(scene, 1, e -> new StandInAd.FullScreen(scene, e), listener::onError, ads -> listener.onFullScreenVideoAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        request(scene, StandInAd.REWARD, 1, listener::onError, ads -> listener.onRewardVideoAdLoad(new ArrayList<>(ads)));
+        request(scene, 1, e -> new StandInAd.Reward(scene, e), listener::onError, ads -> listener.onRewardVideoAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
-        request(scene, StandInAd.FEED, scene.adNum, listener::onError, ads -> listener.onFeedAdLoad(new ArrayList<>(ads)));
+        request(scene, scene.adNum, e -> new StandInAd.Feed(scene, e), listener::onError, ads -> listener.onFeedAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadNativeAd(KsScene scene, NativeAdListener listener) {
-        request(scene, StandInAd.NATIVE, scene.adNum, listener::onError, ads -> listener.onNativeAdLoad(new ArrayList<>(ads)));
+        request(scene, scene.adNum, e -> new StandInAd.Native(scene, e), listener::onError, ads -> listener.onNativeAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadDrawAd(KsScene scene, DrawAdListener listener) {
-        request(scene, StandInAd.DRAW, scene.adNum, listener::onError, ads -> listener.onDrawAdLoad(new ArrayList<>(ads)));
+        request(scene, scene.adNum, e -> new StandInAd.Draw(scene, e), listener::onError, ads -> listener.onDrawAdLoad(new ArrayList<>(ads)));
     }
 }
