@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -55,6 +57,23 @@ public class AdHostStart {
                         AdPlatform.addApp("5001121");
                         for (String id : new String[]{"gm-splash", "gm-reward", "gm-full", "gm-inters", "gm-feed", "gm-draw"}) {
                             AdPlatform.addPlacement(id, 150);
+                        }
+                    }),
+            new Network("gdt", "io.dcloud.openapi.poly.adapter.gdt.GDTADAdapter", "1110", "",
+                    new Object[]{1, "gdt-splash", 9, "gdt-reward", 7, "gdt-full", 15, "gdt-inters", 4, "gdt-feed", 10, "gdt-draw"},
+                    () -> {
+                        com.qq.e.comm.AdPlatform.addApp("1110");
+                        for (String id : new String[]{"gdt-splash", "gdt-reward", "gdt-full", "gdt-inters", "gdt-feed"}) {
+                            com.qq.e.comm.AdPlatform.addPlacement(id, 120);
+                        }
+                        com.qq.e.comm.AdPlatform.addPlacement("gdt-draw", 120, 2);
+                    }),
+            new Network("ks", "io.dcloud.openapi.poly.adapter.ks.KSADAdapter", "90010", "",
+                    new Object[]{1, "1001", 9, "1009", 7, "1007", 15, "1015", 4, "1004", 10, "1010"},
+                    () -> {
+                        com.kwad.sdk.api.AdPlatform.addApp("90010");
+                        for (long id : new long[]{1001, 1009, 1007, 1015, 1004, 1010}) {
+                            com.kwad.sdk.api.AdPlatform.addPlacement(id, 110);
                         }
                     }));
 
@@ -133,6 +152,9 @@ public class AdHostStart {
                 } else {
                     loader.show(activity);
                 }
+            } else if (ad instanceof AOLLoader.NativeAOLListener && ((AOLLoader.NativeAOLListener) ad).getNativeAdInfo().size() > 0) {
+                ad.setFeedAdCallback(new Events(tag));
+                selfRender((AOLLoader.NativeAOLListener) ad, feed);
             } else {
                 ad.setFeedAdCallback(new Events(tag) {
                     @Override
@@ -157,6 +179,33 @@ public class AdHostStart {
         idle(0);
         ((ViewGroup) box.getParent()).removeView(box);
         loader.destroy();
+    }
+
+    /** Lays out a self-render ad's fields in the host's own views: its video, title, button and a close control. */
+    private void selfRender(AOLLoader.NativeAOLListener ad, LinearLayout feed) {
+        SparseArray<Object> info = ad.getNativeAdInfo();
+        FrameLayout card = new FrameLayout(activity);
+        card.setBackgroundColor(0xFF546E7A);
+        View video = ad.getVideoView(activity);
+        if (video != null) {
+            card.addView(video, new FrameLayout.LayoutParams(-1, -1));
+        }
+        TextView title = new TextView(activity);
+        title.setText(info.get(1004) + ": " + info.get(1001));
+        card.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        TextView button = new TextView(activity);
+        button.setText(String.valueOf(info.get(1000)));
+        card.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        TextView close = new TextView(activity);
+        close.setText("Close");
+        close.setOnClickListener(v -> {
+            ad.dislike(activity);
+            feed.removeView(card);
+        });
+        card.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        float density = activity.getResources().getDisplayMetrics().density;
+        feed.addView(card, new LinearLayout.LayoutParams(-1, video != null ? -1 : (int) (120 * density)));
+        ad.registerViewForInteraction(activity, card, Arrays.asList(button), Arrays.asList(title), new ArrayList<>());
     }
 
     private static void idle(long ms) {
