@@ -60,6 +60,10 @@ public class PullDebugActivity extends FragmentActivity implements WebSocketServ
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		if (connection != null) {
+			unbindService(connection);
+		}
 		checkPullService();
 
 	}

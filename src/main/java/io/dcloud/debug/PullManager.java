@@ -388,10 +388,10 @@ public class PullManager {
                     if (showCmd == null) {
                         showCmd = cmdModels.get(cmdModels.size() - 1);
                     }
+                    send(showCmd);
                     if (runnable != null) {
                         runnable.run();
                     }
-                    send(showCmd);
                     cmdModels.clear();
                     isWaiting = false;
                 }

@@ -1,15 +1,28 @@
 package io.dcloud.uniapp
 
 import android.app.Application
+import android.content.pm.ApplicationInfo
+import io.dcloud.debug.LocalServer
 import io.dcloud.uniapp.appframe.activity.UniActivityLifecycle
+import io.dcloud.uniapp.interfaces.ICallBack
+import io.dcloud.uts.UTSAndroid
 
 /** The runtime's entry: keeps the Application and tracks its activities. */
 object UniSDKEngine {
     lateinit var application: Application
         private set
 
+    /** The running in-app debug link, set by UniAppActivity. */
+    @Volatile
+    internal var debugServer: LocalServer? = null
+
     fun init(application: Application) {
         this.application = application
         application.registerActivityLifecycleCallbacks(UniActivityLifecycle)
+        if (application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) {
+            LocalServer.showDebugInformation(application)
+            LocalServer.initializeLeakCanary(application, ICallBack { _, _ -> debugServer })
+            LocalServer.verifySDKVersion(application, UTSAndroid.getAppId())
+        }
     }
 }

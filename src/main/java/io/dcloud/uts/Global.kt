@@ -2,15 +2,24 @@ package io.dcloud.uts
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
+import io.dcloud.common.unix.util.AppConsoleLogUtil
 
-/** The script's console: each line goes to standard output (errors to standard error). */
+/**
+ * The script's console: each line goes to standard output (errors to standard error) and to the
+ * watcher set in AppConsoleLogUtil.
+ */
 object console {
     fun warn(vararg args: Any?) {
-        System.out.println(args.joinToString(" "))
+        val line = args.joinToString(" ")
+        System.out.println(line)
+        AppConsoleLogUtil.log(Log.WARN, line)
     }
 
     fun errorV1WithStack(error: Throwable) {
-        System.err.println(error.stackTraceToString())
+        val line = error.stackTraceToString()
+        System.err.println(line)
+        AppConsoleLogUtil.log(Log.ERROR, line)
     }
 }
 
