@@ -438,7 +438,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                                 binder.reset();
                                 // Without ip and port, a reconnect has nothing to connect to.
                                 if (ip != null && port != null) {
-                                    start();
+                                    LocalServer.this.start();
                                 }
                             }
                         };
