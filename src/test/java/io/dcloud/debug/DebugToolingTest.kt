@@ -71,7 +71,7 @@ class DebugToolingTest {
         LocalServer.verifySDKVersion(app, "__UNI__OLD")
         val dialog = pump { ShadowAlertDialog.getLatestAlertDialog() }
         assertTrue(dialog.isShowing)
-        assertSame(controller!!.get(), dialog.ownerActivity ?: (dialog.context as android.content.ContextWrapper).baseContext)
+        assertSame(controller!!.get(), (dialog.context as android.content.ContextWrapper).baseContext)
         assertTrue(shadowOf(dialog).message.toString().let { it.contains("4.0") && it.contains("4.75") })
 
         LocalServer::class.java.getDeclaredField("isVerified").apply { isAccessible = true }.setBoolean(null, false)

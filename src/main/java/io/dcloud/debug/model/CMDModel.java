@@ -3,11 +3,13 @@ package io.dcloud.debug.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.alibaba.fastjson.annotation.JSONType;
+
 import java.util.List;
 
 /**
  * A frame between the device and the IDE's debug server, as JSON (fastjson: keys from the getter
- * names, nulls left out).
+ * names, nulls left out; Parcelable's getStability() is no key).
  */
 public class CMDModel {
     private MobileModel mobile;
@@ -233,6 +235,7 @@ public class CMDModel {
             }
         }
 
+        @JSONType(ignores = "stability")
         public static class ProjectModel implements Parcelable {
             private String type;
 
@@ -278,6 +281,7 @@ public class CMDModel {
          * A file to sync: "deleteFile" deletes rootPath + path + name, any other action downloads
          * url there. A fullPackage is an archive of the whole app that replaces rootPath.
          */
+        @JSONType(ignores = "stability")
         public static class FileinfoModel implements Parcelable {
             private String action;
             private String path;
@@ -377,6 +381,7 @@ public class CMDModel {
         /**
          * The app the synced files belong to; echoed back with each file's status.
          */
+        @JSONType(ignores = "stability")
         public static class app implements Parcelable {
             private String appid;
 
