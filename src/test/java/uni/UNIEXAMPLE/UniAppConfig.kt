@@ -4,7 +4,7 @@ import io.dcloud.uniapp.appframe.AppConfig
 import io.dcloud.uniapp.vue.VueApp
 
 class UniAppConfig : AppConfig() {
-    override fun getUniCompilerVersion(): String = "4.75"
+    override val uniCompilerVersion = "4.75"
 
     override fun createApp(): VueApp = uni.UNIEXAMPLE.createApp()
 }

@@ -6,17 +6,18 @@ import android.content.Context
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
+import io.dcloud.uniapp.appframe.IUniNativeApp
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceFail
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceOptions
 import java.io.File
 
 class UniAppErrorEvent(val error: Any?)
 
-class UniNativeApp(val context: Context) {
+class UniNativeApp(val context: Context) : IUniNativeApp {
     private val createdAt = SystemClock.uptimeMillis()
     private val listeners = HashMap<String, MutableList<(Any?) -> Unit>>()
     private val keyListeners = HashMap<String, MutableList<(KeyEvent) -> Boolean>>()
-    val pageManager = UniPageManager(context)
+    override val pageManager = UniPageManager(context)
 
     /** The app's view: the top page (navigation bar and body) over the tab bar. */
     val view: View get() = pageManager.view

@@ -13,12 +13,15 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import io.dcloud.uniapp.appframe.IUniNativePage
+import io.dcloud.uniapp.appframe.IUniNativePageManager
+import io.dcloud.uniapp.appframe.IUniTabsNode
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceOptions
 import io.dcloud.uts.UTSJSONObject
 
 internal fun color(value: Any?): Int? = (value as? String)?.let { runCatching { Color.parseColor(it) }.getOrNull() }
 
-class UniNativePage(context: Context, val pageId: String, style: Map<String, Any?>, val isDialog: Boolean) {
+class UniNativePage(context: Context, val pageId: String, style: Map<String, Any?>, val isDialog: Boolean, override val pageUrl: String, private val manager: UniPageManager) : IUniNativePage {
     val document = UniElement("#document")
     val style = LinkedHashMap<String, Any?>(style)
     val fonts = LinkedHashMap<String, String>()
@@ -36,6 +39,10 @@ class UniNativePage(context: Context, val pageId: String, style: Map<String, Any
     init {
         applyStyle()
     }
+
+    /** The tab bar, while this page is one of its pages. */
+    override val tabsNode: UniTabsElement?
+        get() = manager.tabBar?.takeIf { it.hasPage(this) }
 
     fun updateStyle(style: Map<String, Any?>) {
         this.style.putAll(style)
@@ -65,7 +72,7 @@ class UniNativePage(context: Context, val pageId: String, style: Map<String, Any
     }
 }
 
-class UniPageManager(val context: Context) {
+class UniPageManager(val context: Context) : IUniNativePageManager {
     /** The pages on screen, the top one last. */
     val pages = ArrayList<UniNativePage>()
     var tabBar: UniTabsElement? = null
@@ -77,8 +84,12 @@ class UniPageManager(val context: Context) {
         addView(container, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
     }
 
-    fun createPage(pageId: String, style: Map<String, Any?>, isDialog: Boolean): UniNativePage =
-        UniNativePage(context, pageId, style, isDialog)
+    fun createPage(pageId: String, style: Map<String, Any?>, isDialog: Boolean, url: String): UniNativePage =
+        UniNativePage(context, pageId, style, isDialog, url, this)
+
+    override fun getTopPage(includeDialogPage: Boolean): UniNativePage? = pages.lastOrNull { includeDialogPage || !it.isDialog }
+
+    override fun findPageById(id: String): UniNativePage? = pages.find { it.pageId == id }
 
     /** Puts the page on top. */
     fun showPage(page: UniNativePage) {
@@ -107,7 +118,7 @@ class UniPageManager(val context: Context) {
     }
 }
 
-class UniTabsElement(private val manager: UniPageManager, config: UTSJSONObject) : UniElement("tabs") {
+class UniTabsElement(private val manager: UniPageManager, config: UTSJSONObject) : UniElement("tabs"), IUniTabsNode {
     val items = ArrayList<MutableMap<String, Any?>>()
     val style = LinkedHashMap<String, Any?>()
     var selectedIndex = 0
@@ -168,6 +179,12 @@ class UniTabsElement(private val manager: UniPageManager, config: UTSJSONObject)
         update()
     }
 
+    /** The id of the selected item's page. */
+    override val currentItemId: String?
+        get() = tabPages[selectedIndex]?.pageId
+
+    fun hasPage(page: UniNativePage) = tabPages.containsValue(page)
+
     /** Selects the item whose page is now shown. */
     fun switchSelect(index: Int, page: UniNativePage) {
         selectedIndex = index
@@ -199,6 +216,6 @@ class UniTabsElement(private val manager: UniPageManager, config: UTSJSONObject)
             bar.addView(label, LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f))
         }
         val top = manager.pages.lastOrNull { !it.isDialog }
-        bar.visibility = if (!hidden && top != null && tabPages.containsValue(top)) View.VISIBLE else View.GONE
+        bar.visibility = if (!hidden && top != null && hasPage(top)) View.VISIBLE else View.GONE
     }
 }

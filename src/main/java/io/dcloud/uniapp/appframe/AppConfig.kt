@@ -4,7 +4,7 @@ import io.dcloud.uniapp.vue.VueApp
 
 /** The app's generated config (`<app package>.UniAppConfig`): its compiler version and its app. */
 abstract class AppConfig {
-    abstract fun getUniCompilerVersion(): String
+    abstract val uniCompilerVersion: String
 
     abstract fun createApp(): VueApp
 }

@@ -51,6 +51,7 @@ import io.dcloud.uniapp.vue.shared.ON_UNLOAD
 import io.dcloud.uniapp.vue.shared.invokeHook
 import io.dcloud.uts.Date
 import io.dcloud.uts.Map
+import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.UTSObject
@@ -143,7 +144,7 @@ fun createPage(url: String, route: UniPageRoute, query: OnLoadOptions, type: Str
     val style = Map<String, Any?>()
     style.putAll(route.style)
     style.putAll(showOptions)
-    val nativePage = `$pageManager`!!.createPage((++lastPageId).toString(), style, dialogPage != null)
+    val nativePage = `$pageManager`!!.createPage((++lastPageId).toString(), style, dialogPage != null, url)
     val uniPage = dialogPage ?: UniPage()
     page.`$page` = uniPage
     page.`$nativePage` = nativePage
@@ -305,10 +306,19 @@ fun initComponents(vueApp: VueApp) {
 fun initExtApiComponents(vueApp: VueApp) {
 }
 
-/** Without an entry page in the config the first route is the entry page. */
+/**
+ * Without an entry page in the config the first route is the entry page. A launch that names a page
+ * to open directly ("load_dex_direct_info", a debug restart) opens it first; the app's own entry page
+ * becomes the real entry page.
+ */
 fun initEntryPagePath(app: UniNativeApp) {
     if (__uniConfig.entryPagePath.isEmpty() && __uniRoutes.length.toInt() > 0) {
         __uniConfig.entryPagePath = "/" + __uniRoutes[0].path
+    }
+    val direct = UTSAndroid.launchIntent?.getStringExtra("load_dex_direct_info")
+    if (!direct.isNullOrEmpty() && direct != __uniConfig.entryPagePath) {
+        __uniConfig.realEntryPagePath = __uniConfig.entryPagePath
+        __uniConfig.entryPagePath = direct
     }
 }
 
