@@ -5,6 +5,10 @@ import ide.IdeDebugServer
 import ide.IdeDebugServer.Sync
 import io.dcloud.uniapp.UniAppActivity
 import io.dcloud.uniapp.UniSDKEngine
+import io.dcloud.uniapp.extapi.navigateTo
+import io.dcloud.uniapp.framework.extapi.NavigateToOptions
+import io.dcloud.uniapp.framework.getCurrentPages
+import io.dcloud.uniapp.framework.options
 import io.dcloud.uts.console
 import java.net.ServerSocket
 import org.junit.After
@@ -58,6 +62,24 @@ class LocalServerTest {
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK, it.flags)
             assertEquals(server.port.toString(), it.getStringExtra("port"))
         }
+    }
+
+    @Test
+    fun restartRelaunchesAtTheCurrentPage() {
+        launch(server.start())
+        server.next()
+        navigateTo(NavigateToOptions(url = "/pages/detail/detail?id=1"))
+        pump { if (getCurrentPages().size == 2) true else null }
+        server.sync(Sync("restart"))
+        val relaunch = pump { shadowOf(app).nextStartedActivity }
+        assertEquals("restart", relaunch.getStringExtra("pre_refresh_type"))
+        controller!!.pause().stop().destroy()
+        controller = Robolectric.buildActivity(UniAppActivity::class.java, relaunch.apply { removeExtra("ip") }).setup()
+        pump { getCurrentPages().firstOrNull() }
+        assertEquals(listOf("pages/detail/detail"), getCurrentPages().map { it.route })
+        assertEquals("1", getCurrentPages()[0].options.getString("id"))
+        controller!!.get().onBackPressed()
+        pump { if (getCurrentPages()[0].route == "pages/index/index") true else null }
     }
 
     @Test
