@@ -24,7 +24,7 @@ class PullDebugStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        val appid = "__UNI__DEMO"
+        val appid = "__UNI__EXAMPLE"
         val files = mapOf("manifest.json" to "{\"id\":\"$appid\"}", "pages/index/index.kt" to "// index", "pages/old/old.kt" to "// old")
         IdeDebugServer(appid).use { ide ->
             ide.onHello = Sync("reload", files, fullPackage = true)
