@@ -4,17 +4,14 @@ package com.sigmob.windad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.Map;
 import java.util.TreeMap;
+import standin.PlainAdView;
 
 public abstract class StandInWindAd {
     protected static final long VIDEO_MS = 5000, SPLASH_MS = 5000;
@@ -82,22 +79,7 @@ public abstract class StandInWindAd {
 
     /** A solid block with the word "Ad" (a tap is a click) and a close control. */
     protected View buildView(Context context, String closeText) {
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(0xFF43A047);
-        TextView label = new TextView(context);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(v -> clicked());
-        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
-        TextView close = new TextView(context);
-        close.setText(closeText);
-        close.setTextColor(Color.WHITE);
-        close.setPadding(24, 24, 24, 24);
-        close.setOnClickListener(v -> closed());
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        return view = frame;
+        return view = PlainAdView.create(context, 0xFF43A047, closeText, this::clicked, this::closed);
     }
 
     /** Shows over the activity the SDK was started with; false when not ready or there is none. */

@@ -3,15 +3,12 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
@@ -22,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import standin.PlainAdView;
 
 /**
  * The network's own ad shows a plain view: a solid block with the word "Ad" (a tap is a click)
@@ -205,23 +203,7 @@ public class StandInAd implements CSJSplashAd, TTRewardVideoAd, TTFullScreenVide
     // The plain view and what a user does with it
 
     private View buildView(Context context, String closeText) {
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(0xFF3F51B5);
-        TextView label = new TextView(context);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(v -> onEvent(CLICK, null));
-        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
-        TextView close = new TextView(context);
-        close.setText(closeText);
-        close.setTextColor(Color.WHITE);
-        close.setTextSize(16);
-        close.setPadding(24, 24, 24, 24);
-        close.setOnClickListener(v -> closePressed());
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        return frame;
+        return PlainAdView.create(context, 0xFF3F51B5, closeText, () -> onEvent(CLICK, null), this::closePressed);
     }
 
     /** Shows (and plays) while in a window. */

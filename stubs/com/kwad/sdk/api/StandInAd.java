@@ -3,19 +3,18 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.kwad.sdk.api.model.KSAdInfoData;
 
 import java.util.List;
+import standin.PlainAdView;
 
 /**
  * Shows a plain view: a solid block with the word "Ad" (a tap is a click) and a close control.
@@ -219,25 +218,7 @@ abstract class StandInAd {
     // What a user sees and does
 
     private View plainView(Context context, String closeText) {
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(0xFFE65100);
-        TextView label = new TextView(context);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(v -> clicked());
-        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
-        if (closeText != null) {
-            TextView close = new TextView(context);
-            close.setText(closeText);
-            close.setTextColor(Color.WHITE);
-            close.setTextSize(16);
-            close.setPadding(24, 24, 24, 24);
-            close.setOnClickListener(v -> closePressed());
-            frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        }
-        return frame;
+        return PlainAdView.create(context, 0xFFE65100, closeText, this::clicked, this::closePressed);
     }
 
     private void attached() {

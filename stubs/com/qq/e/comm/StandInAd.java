@@ -3,15 +3,13 @@
 package com.qq.e.comm;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.Map;
+import standin.PlainAdView;
 
 public abstract class StandInAd {
     public static final long VIDEO_MS = 5000, SPLASH_MS = 5000;
@@ -65,25 +63,7 @@ public abstract class StandInAd {
 
     /** A solid block with the word "Ad" (a tap is a click) and, when closeText is set, a close control. */
     public static FrameLayout plainView(Context context, String closeText, Runnable click, Runnable close) {
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(0xFF00897B);
-        TextView label = new TextView(context);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(v -> click.run());
-        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
-        if (closeText != null) {
-            TextView control = new TextView(context);
-            control.setText(closeText);
-            control.setTextColor(Color.WHITE);
-            control.setTextSize(16);
-            control.setPadding(24, 24, 24, 24);
-            control.setOnClickListener(v -> close.run());
-            frame.addView(control, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        }
-        return frame;
+        return PlainAdView.create(context, 0xFF00897B, closeText, click, close);
     }
 
     /** Runs attached whenever the view enters a window (now, if it is in one) and detached when it leaves. */

@@ -4,14 +4,11 @@ package com.baidu.mobads.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import standin.PlainAdView;
 
 abstract class StandInBdAd {
     static final int NO_AD = 3040, NOT_INIT = 1020;
@@ -72,22 +69,7 @@ abstract class StandInBdAd {
 
     /** A solid block with the word "Ad" (a tap is a click) and a close control. */
     View buildView(Context context, String closeText) {
-        FrameLayout frame = new FrameLayout(context);
-        frame.setBackgroundColor(0xFF1E88E5);
-        TextView label = new TextView(context);
-        label.setText("Ad");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        label.setGravity(Gravity.CENTER);
-        label.setOnClickListener(v -> clicked());
-        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
-        TextView close = new TextView(context);
-        close.setText(closeText);
-        close.setTextColor(Color.WHITE);
-        close.setPadding(24, 24, 24, 24);
-        close.setOnClickListener(v -> closed());
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        return view = frame;
+        return view = PlainAdView.create(context, 0xFF1E88E5, closeText, this::clicked, this::closed);
     }
 
     /** Shows the ad over the activity's content; it can show once. */
