@@ -3,18 +3,17 @@
 package io.dcloud.uniapp.runtime
 
 import android.content.Context
-import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import io.dcloud.uniapp.appframe.IUniNativeApp
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceFail
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceOptions
+import io.dcloud.uniapp.util.AppTimeTrace
 import java.io.File
 
 class UniAppErrorEvent(val error: Any?)
 
 class UniNativeApp(val context: Context) : IUniNativeApp {
-    private val createdAt = SystemClock.uptimeMillis()
     private val listeners = HashMap<String, MutableList<(Any?) -> Unit>>()
     private val keyListeners = HashMap<String, MutableList<(KeyEvent) -> Boolean>>()
     override val pageManager = UniPageManager(context)
@@ -28,8 +27,8 @@ class UniNativeApp(val context: Context) : IUniNativeApp {
     /** The app events the framework has reported (onLaunch, ...). */
     val events = ArrayList<String>()
 
-    /** Milliseconds from this app's creation to its first page on screen. */
-    val appStartDuration: Number get() = if (pageManager.firstShownAt == 0L) 0 else pageManager.firstShownAt - createdAt
+    /** Milliseconds from the app's start (AppTimeTrace.apkStartTime) to its first page on screen. */
+    val appStartDuration: Number get() = if (pageManager.firstShownAt == 0L) 0 else pageManager.firstShownAt - AppTimeTrace.apkStartTime
 
     @Suppress("UNCHECKED_CAST")
     fun <T> addEventListener(type: String, callback: (T) -> Unit) {

@@ -5,7 +5,6 @@ package io.dcloud.uniapp.runtime
 
 import android.content.Context
 import android.graphics.Color
-import android.os.SystemClock
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -17,6 +16,7 @@ import io.dcloud.uniapp.appframe.IUniNativePage
 import io.dcloud.uniapp.appframe.IUniNativePageManager
 import io.dcloud.uniapp.appframe.IUniTabsNode
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceOptions
+import io.dcloud.uniapp.util.AppTimeTrace
 import io.dcloud.uts.UTSJSONObject
 
 internal fun color(value: Any?): Int? = (value as? String)?.let { runCatching { Color.parseColor(it) }.getOrNull() }
@@ -93,7 +93,7 @@ class UniPageManager(val context: Context) : IUniNativePageManager {
 
     /** Puts the page on top. */
     fun showPage(page: UniNativePage) {
-        if (firstShownAt == 0L) firstShownAt = SystemClock.uptimeMillis()
+        if (firstShownAt == 0L) firstShownAt = AppTimeTrace.getTimeMillis()
         pages.remove(page)
         pages.add(page)
         container.removeView(page.view)
