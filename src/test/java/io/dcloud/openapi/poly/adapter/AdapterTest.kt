@@ -23,7 +23,7 @@ import java.time.Duration
 
 /** The ad core host's part for one adapter (getAd, init, load, show) and a user's taps, recording every callback. */
 @RunWith(RobolectricTestRunner::class)
-abstract class AdapterTest(val adapter: IAdAdapter, private val provider: String) {
+abstract class AdapterTest(val adapter: IAdAdapter, private val provider: String, private val count: Int? = null) {
     val events = mutableListOf<String>()
     lateinit var activity: Activity
     val window: View get() = activity.window.decorView
@@ -34,18 +34,20 @@ abstract class AdapterTest(val adapter: IAdAdapter, private val provider: String
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    fun slot(type: Int, id: String) = DCloudAOLSlot(provider, type, id, JSONObject().put("bidding", true))
+    fun slot(type: Int, id: String, options: JSONObject = JSONObject(), provider: String = this.provider) =
+        DCloudAOLSlot(provider, type, id, options.put("bidding", true).putOpt("count", count))
 
-    /** getAd, init and load as the host does; load failures are recorded as "fail <code>". */
-    fun load(type: Int, id: String, appId: String, appKey: String = ""): Pair<DCBaseAOLLoader, List<DCBaseAOL>> {
-        val loader = adapter.getAd(activity, slot(type, id))!!
+    /** getAd, init and load as the host does; load failures are recorded as "fail <code> <message>". */
+    fun load(type: Int, id: String, appId: String, appKey: String = "", options: JSONObject = JSONObject(),
+             extra: Map<String, Any> = emptyMap()): Pair<DCBaseAOLLoader, List<DCBaseAOL>> {
+        val loader = adapter.getAd(activity, slot(type, id, options))!!
         val ads = mutableListOf<DCBaseAOL>()
         loader.init(appId, appKey)
         loader.setLoadListener(object : IToggle.CADLoadListener {
             override fun onLoadSuccess(list: List<DCBaseAOL>) { ads += list }
             override fun onLoadFail(code: Int, message: String) { events += "fail $code $message".trim() }
         })
-        loader.load(HashMap())
+        loader.load(HashMap(extra))
         idle(0)
         return loader to ads
     }
@@ -60,16 +62,20 @@ abstract class AdapterTest(val adapter: IAdAdapter, private val provider: String
     /** Records every callback as "name args". */
     @Suppress("UNCHECKED_CAST")
     fun <T> recorder(): T = Proxy.newProxyInstance(javaClass.classLoader,
-        arrayOf(AOLLoader.RewVAOLInteractionListener::class.java, AOLLoader.FeedAOLInteractionListener::class.java)
+        arrayOf(AOLLoader.RewVAOLInteractionListener::class.java, AOLLoader.DrawAOLInteractionListener::class.java)
     ) { _, method, args -> events += (listOf(method.name) + (args ?: emptyArray())).joinToString(" "); null } as T
 
     fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** A user's tap on the views showing the text. */
-    fun tap(view: View, text: String) {
-        if (view is TextView && view.text.toString() == text) view.performClick()
-        else if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) if (i < view.childCount) tap(view.getChildAt(i), text)
+    /** The view showing the text. */
+    fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (view.childCount - 1 downTo 0).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
     }
+
+    /** A user's tap on the view showing the text. */
+    fun tap(view: View, text: String) = find(view, text)!!.performClick()
 
     /** Renders a feed entry and adds its view to the box once rendered; returns the view. */
     fun render(entry: DCBaseAOL): View {

@@ -1,18 +1,8 @@
 package io.dcloud.openapi.poly.adapter.gm
 
-import android.app.Activity
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.TextView
 import com.bytedance.sdk.openadsdk.AdPlatform
 import io.dcloud.openapi.core.AOLToggle
-import io.dcloud.openapi.core.entry.DCloudAOLSlot
-import io.dcloud.openapi.core.interfaces.AOLLoader
-import io.dcloud.openapi.core.interfaces.IToggle
-import io.dcloud.openapi.core.module.DCBaseAOL
-import io.dcloud.openapi.core.module.DCBaseAOLLoader
+import io.dcloud.openapi.poly.adapter.AdapterTest
 import io.dcloud.openapi.poly.adapter.csj.dadpter.CDInitConfig
 import io.dcloud.openapi.poly.adapter.csj.dadpter.CDRewardLoader
 import org.json.JSONObject
@@ -21,69 +11,26 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
-import java.time.Duration
 
 /** The GroMore adapter as the ad core's host drives it, on the SDK stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class DGMAdAdapterTest {
+class DGMAdAdapterTest : AdapterTest(DGMAdAdapter(), "gm", count = 2) {
     private val app = "5001121"
-    private val adapter = DGMAdAdapter()
-    private val events = mutableListOf<String>()
-    private lateinit var activity: Activity
-    private val window get() = activity.window.decorView
 
     @Before
     fun setUp() {
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdPlatform.reset()
         AdPlatform.addApp(app)
         adapter.init(activity, JSONObject().put("appid", app))
     }
 
-    private fun slot(type: Int, id: String, provider: String = "gm") =
-        DCloudAOLSlot(provider, type, id, JSONObject().put("bidding", true).put("count", 2))
-
-    private fun load(type: Int, id: String, extra: Map<String, Any> = emptyMap(), appId: String = app): Pair<DCBaseAOLLoader, List<DCBaseAOL>> {
-        val loader = adapter.getAd(activity, slot(type, id))!!
-        val ads = mutableListOf<DCBaseAOL>()
-        loader.init(appId, "")
-        loader.setLoadListener(object : IToggle.CADLoadListener {
-            override fun onLoadSuccess(list: List<DCBaseAOL>) { ads += list }
-            override fun onLoadFail(code: Int, message: String) { events += "fail $code" }
-        })
-        loader.load(HashMap(extra))
-        idle(0)
-        return loader to ads
-    }
-
-    /** Records every callback as "name args". */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> recorder(): T = Proxy.newProxyInstance(javaClass.classLoader,
-        arrayOf(AOLLoader.RewVAOLInteractionListener::class.java, AOLLoader.DrawAOLInteractionListener::class.java)
-    ) { _, method, args -> events += (listOf(method.name) + (args ?: emptyArray())).joinToString(" "); null } as T
-
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    /** A user's tap on the view showing the text. */
-    private fun tap(view: View, text: String) {
-        if (view is TextView && view.text.toString() == text) view.performClick()
-        else if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) if (i < view.childCount) tap(view.getChildAt(i), text)
-    }
+    private fun load(type: Int, id: String, extra: Map<String, Any> = emptyMap()) = load(type, id, app, extra = extra)
 
     @Test
     fun splashShowsInTheContainerAndReportsClickAndClose() {
         AdPlatform.addPlacement("s1", 100.0)
         val (loader, ads) = load(1, "s1")
         assertEquals(listOf(loader), ads)
-        val box = FrameLayout(activity)
-        activity.setContentView(box)
-        loader.setVideoAdCallback(recorder())
-        loader.showIn(box)
+        show(loader)
         tap(box, "Ad")
         tap(box, "Skip")
         assertEquals(listOf("onShow", "onClick", "onClose"), events)
@@ -93,10 +40,8 @@ class DGMAdAdapterTest {
     @Test
     fun rewardedVideoPlaysToTheEndAndTheRewardArrives() {
         AdPlatform.addPlacement("r1", 100.0)
-        val (loader, _) = load(9, "r1")
-        loader.setVideoAdCallback(recorder())
-        loader.show(activity)
-        idle(6)
+        show(load(9, "r1").first)
+        idle(6000)
         tap(window, "Close")
         assertEquals(listOf("onShow", "onVideoPlayEnd", """onReward {"provider":"china","isValid":true}""", "onClose"), events)
     }
@@ -106,10 +51,8 @@ class DGMAdAdapterTest {
         for (type in listOf(7, 15)) {
             events.clear()
             AdPlatform.addPlacement("f$type", 100.0)
-            val (loader, _) = load(type, "f$type")
-            loader.setVideoAdCallback(recorder())
-            loader.show(activity)
-            idle(1)
+            show(load(type, "f$type").first)
+            idle(1000)
             tap(window, "Ad")
             tap(window, "Close")
             assertEquals(listOf("onShow", "onClick", "onSkip", "onClose"), events)
@@ -122,33 +65,21 @@ class DGMAdAdapterTest {
         val (loader, ads) = load(4, "n1")
         assertEquals(loader.javaClass, adapter.getAd(activity, slot(5, "n1"))!!.javaClass)
         assertEquals(2, ads.size)
-        val list = FrameLayout(activity)
-        activity.setContentView(list)
-        val entry = ads[0]
-        entry.setFeedAdCallback(recorder())
-        entry.render()
-        val view = entry.getExpressAdView(activity)
-        list.addView(view)
+        val view = render(ads[0])
         tap(view, "Ad")
         tap(view, "Close")
         assertEquals(listOf("onRenderSuccess", "onShow", "onClicked", "onClosed closed"), events)
-        assertEquals(0, list.childCount)
+        assertEquals(0, box.childCount)
     }
 
     @Test
     fun drawEntryReportsTheVideo() {
         AdPlatform.addPlacement("d1", 100.0)
         val (_, ads) = load(10, "d1")
-        val list = FrameLayout(activity)
-        activity.setContentView(list)
-        val entry = ads[0]
-        entry.setFeedAdCallback(recorder())
-        entry.render()
-        val view = entry.getExpressAdView(activity)
-        list.addView(view)
-        list.removeView(view)
-        list.addView(view)
-        idle(6)
+        val view = render(ads[0])
+        box.removeView(view)
+        box.addView(view)
+        idle(6000)
         assertEquals(listOf("onRenderSuccess", "onShow", "onStart", "onPause", "onResume", "onEnd"), events)
     }
 
@@ -173,9 +104,8 @@ class DGMAdAdapterTest {
         toggle.load()
         val (loader, _) = load(9, "gm1", mapOf("dc_adn" to toggle))
         assertEquals(300, loader.biddingECPM)
-        loader.setVideoAdCallback(recorder())
-        loader.show(activity)
-        idle(6)
+        show(loader)
+        idle(6000)
         tap(window, "Close")
         assertSame(hostAd, loader.subAd)
         assertEquals(listOf("onShow", "onVideoPlayEnd", """onReward {"provider":"china","isValid":true}""", "onClose"), events)
@@ -187,20 +117,16 @@ class DGMAdAdapterTest {
         AdPlatform.reset()
         load(1, "s1")
         load(9, "r1", appId = "")
-        assertEquals(listOf("fail 20001", "fail 40000", "fail -9999"), events)
+        assertEquals(listOf("fail 20001 no fill", "fail 40000 app id not registered: $app", "fail -9999"), events)
     }
 
     @Test
     fun showErrorsBeforeLoadAndWithoutActivityOrContainer() {
-        for (type in listOf(1, 9, 7)) {
-            val loader = adapter.getAd(activity, slot(type, "x"))!!
-            loader.setVideoAdCallback(recorder())
-            if (type == 1) loader.showIn(FrameLayout(activity)) else loader.show(activity)
-        }
+        for (type in listOf(1, 9, 7)) show(adapter.getAd(activity, slot(type, "x"))!!)
         AdPlatform.addPlacement("s1", 100.0)
         AdPlatform.addPlacement("r1", 100.0)
-        load(1, "s1").first.apply { setVideoAdCallback(recorder()); showIn(null) }
-        load(9, "r1").first.apply { setVideoAdCallback(recorder()); show(null) }
+        show(load(1, "s1").first, null)
+        show(load(9, "r1").first, null)
         val codes = events.map { it.split(" ").take(2).joinToString(" ") }
         assertEquals(List(3) { "onShowError -5008" } + List(2) { "onShowError -5014" }, codes)
     }

@@ -1,87 +1,36 @@
 package io.dcloud.openapi.poly.adapter.ks
 
-import android.app.Activity
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.kwad.sdk.api.AdPlatform
 import io.dcloud.openapi.core.entry.DCRetryRewardEntry
-import io.dcloud.openapi.core.entry.DCloudAOLSlot
 import io.dcloud.openapi.core.interfaces.AOLLoader
-import io.dcloud.openapi.core.interfaces.IToggle
-import io.dcloud.openapi.core.module.DCBaseAOL
-import io.dcloud.openapi.core.module.DCBaseAOLLoader
+import io.dcloud.openapi.poly.adapter.AdapterTest
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Proxy
-import java.time.Duration
 
 /** The KS adapter as the ad core's host drives it, on the SDK stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class KSADAdapterTest {
+class KSADAdapterTest : AdapterTest(KSADAdapter(), "ks", count = 2) {
     private val app = "90010"
-    private val adapter = KSADAdapter()
-    private val events = mutableListOf<String>()
-    private lateinit var activity: Activity
-    private val window get() = activity.window.decorView
 
     @Before
     fun setUp() {
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdPlatform.reset()
         AdPlatform.addApp(app)
         adapter.init(activity, JSONObject().put("appid", app))
     }
 
-    private fun slot(type: Int, id: String, options: JSONObject = JSONObject()) =
-        DCloudAOLSlot("ks", type, id, options.put("bidding", true).put("count", 2))
-
-    private fun load(type: Int, id: String, options: JSONObject = JSONObject()): Pair<DCBaseAOLLoader, List<DCBaseAOL>> {
-        val loader = adapter.getAd(activity, slot(type, id, options))!!
-        val ads = mutableListOf<DCBaseAOL>()
-        loader.init(app, "")
-        loader.setLoadListener(object : IToggle.CADLoadListener {
-            override fun onLoadSuccess(list: List<DCBaseAOL>) { ads += list }
-            override fun onLoadFail(code: Int, message: String) { events += "fail $code $message".trim() }
-        })
-        loader.load(HashMap())
-        idle(0)
-        return loader to ads
-    }
-
-    /** Records every callback as "name args". */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> recorder(): T = Proxy.newProxyInstance(javaClass.classLoader,
-        arrayOf(AOLLoader.RewVAOLInteractionListener::class.java, AOLLoader.DrawAOLInteractionListener::class.java)
-    ) { _, method, args -> events += (listOf(method.name) + (args ?: emptyArray())).joinToString(" "); null } as T
-
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    /** A user's tap on the view showing the text. */
-    private fun tap(view: View, text: String) {
-        if (view is TextView && view.text.toString() == text) view.performClick()
-        else if (view is ViewGroup) for (i in view.childCount - 1 downTo 0) if (i < view.childCount) tap(view.getChildAt(i), text)
-    }
+    private fun load(type: Int, id: String, options: JSONObject = JSONObject()) = load(type, id, app, options = options)
 
     @Test
     fun splashShowsInTheContainerUntilItsCountdownEnds() {
         AdPlatform.addPlacement(101, 100)
         val (loader, ads) = load(1, "101")
         assertEquals(listOf(loader), ads)
-        val box = FrameLayout(activity)
-        activity.setContentView(box)
-        loader.setVideoAdCallback(recorder())
-        loader.showIn(box)
+        show(loader)
         tap(box, "Ad")
-        idle(6)
+        idle(6000)
         assertEquals(listOf("onShow", "onClick", "onVideoPlayEnd", "onClose"), events)
     }
 
@@ -89,10 +38,9 @@ class KSADAdapterTest {
     fun rewardedVideoRewardsAndItsTaskCanBeQueriedAndConverted() {
         AdPlatform.addPlacement(109, 100)
         val (loader, _) = load(9, "109", JSONObject().put("userId", "u1"))
-        loader.setVideoAdCallback(recorder())
-        loader.show(activity)
+        show(loader)
         tap(window, "Ad")
-        idle(6)
+        idle(6000)
         tap(window, "Close")
         val query = object : AOLLoader.GetConvertResultListener {
             override fun onSuccess(entry: DCRetryRewardEntry, status: Int) { events += "task ${entry.productName} $status" }
@@ -111,9 +59,7 @@ class KSADAdapterTest {
     @Test
     fun fullScreenVideoCanBeSkipped() {
         AdPlatform.addPlacement(107, 100)
-        val (loader, _) = load(7, "107")
-        loader.setVideoAdCallback(recorder())
-        loader.show(activity)
+        show(load(7, "107").first)
         tap(window, "Ad")
         tap(window, "Close")
         assertEquals(listOf("onShow", "onClick", "onSkip", "onClose"), events)
@@ -122,11 +68,9 @@ class KSADAdapterTest {
     @Test
     fun interstitialPlaysToTheEndAndCloses() {
         AdPlatform.addPlacement(115, 100)
-        val (loader, _) = load(15, "115")
-        loader.setVideoAdCallback(recorder())
-        loader.show(activity)
+        show(load(15, "115").first)
         tap(window, "Ad")
-        idle(6)
+        idle(6000)
         tap(window, "Close")
         assertEquals(listOf("onShow", "onClick", "onVideoPlayEnd", "onClose"), events)
     }
@@ -136,20 +80,16 @@ class KSADAdapterTest {
         AdPlatform.addPlacement(104, 100)
         val (_, ads) = load(4, "104")
         assertEquals(2, ads.size)
-        val list = FrameLayout(activity)
-        activity.setContentView(list)
-        ads[0].setFeedAdCallback(recorder())
-        ads[0].render()
-        list.addView(ads[0].getExpressAdView(activity))
-        tap(list, "Ad")
-        tap(list, "Close")
-        assertEquals(0, list.childCount)
+        render(ads[0])
+        tap(box, "Ad")
+        tap(box, "Close")
+        assertEquals(0, box.childCount)
         val (_, native) = load(5, "104", JSONObject().put("express", false))
         val entry = native[0] as AOLLoader.NativeAOLListener
         val title = TextView(activity).apply { text = entry.nativeAdInfo[1004].toString() }
-        list.addView(title)
+        box.addView(title)
         native[0].setFeedAdCallback(recorder())
-        entry.registerViewForInteraction(activity, list, listOf(title), emptyList(), emptyList())
+        entry.registerViewForInteraction(activity, box, listOf(title), emptyList(), emptyList())
         title.performClick()
         entry.dislike(activity)
         assertEquals(listOf("onRenderSuccess", "onShow", "onClicked", "onClosed ", "onShow", "onClicked", "onClosed "), events)
@@ -159,15 +99,10 @@ class KSADAdapterTest {
     fun drawEntryReportsTheVideo() {
         AdPlatform.addPlacement(110, 100)
         val (_, ads) = load(10, "110")
-        val list = FrameLayout(activity)
-        activity.setContentView(list)
-        ads[0].setFeedAdCallback(recorder())
-        ads[0].render()
-        val view = ads[0].getExpressAdView(activity)
-        list.addView(view)
-        list.removeView(view)
-        list.addView(view)
-        idle(6)
+        val view = render(ads[0])
+        box.removeView(view)
+        box.addView(view)
+        idle(6000)
         assertEquals(listOf("onRenderSuccess", "onShow", "onStart", "onPause", "onResume", "onEnd"), events)
     }
 
@@ -198,14 +133,10 @@ class KSADAdapterTest {
 
     @Test
     fun showErrorsBeforeLoadAndWithoutActivityOrContainer() {
-        for (type in listOf(1, 9, 15, 7)) {
-            val loader = adapter.getAd(activity, slot(type, "1"))!!
-            loader.setVideoAdCallback(recorder())
-            if (type == 1) loader.showIn(FrameLayout(activity)) else loader.show(activity)
-        }
+        for (type in listOf(1, 9, 15, 7)) show(adapter.getAd(activity, slot(type, "1"))!!)
         for (type in listOf(1, 9, 15)) {
             AdPlatform.addPlacement(type.toLong(), 100)
-            load(type, "$type").first.apply { setVideoAdCallback(recorder()); if (type == 1) showIn(null) else show(null) }
+            show(load(type, "$type").first, null)
         }
         val codes = events.map { it.split(" ").take(2).joinToString(" ") }
         assertEquals(List(4) { "onShowError -5008" } + List(3) { "onShowError -5014" }, codes)
