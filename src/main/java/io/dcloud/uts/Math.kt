@@ -223,9 +223,8 @@ public object Math {
         if (values.contains(UTSNumber.NaN)) {
             return UTSNumber.NaN
         }
-        // With no arguments, max returns -1 and min returns 0.
         if (values.size == 0) {
-            return -1
+            return UTSNumber.NEGATIVE_INFINITY
         }
         // The result keeps the type of the winning argument, not a common widened type.
         var maxNum = values[0]
@@ -243,7 +242,7 @@ public object Math {
             return UTSNumber.NaN
         }
         if (values.size == 0) {
-            return 0
+            return UTSNumber.POSITIVE_INFINITY
         }
         // As in max, the result keeps the type of the smallest argument.
         var minNum = values[0]

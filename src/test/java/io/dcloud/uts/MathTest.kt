@@ -21,4 +21,10 @@ class MathTest {
         assertTrue((Math.floor(Double.NaN) as Double).isNaN())
         assertTrue((Math.max(1, Double.NaN) as Double).isNaN())
     }
+
+    @Test
+    fun maxAndMinOfNoArgumentAreInfinities() {
+        assertEquals(Double.NEGATIVE_INFINITY, Math.max())
+        assertEquals(Double.POSITIVE_INFINITY, Math.min())
+    }
 }

@@ -5,6 +5,7 @@ import io.dcloud.uniapp.vue.ComponentInternalInstance
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uA
+import java.lang.reflect.InvocationTargetException
 import java.net.URLDecoder
 import java.net.URLEncoder
 
@@ -20,13 +21,15 @@ const val ON_BACK_PRESS = "onBackPress"
 const val ON_LAST_PAGE_BACK_PRESS = "onLastPageBackPress"
 
 /** Calls fn with as many of args as it takes (missing ones are null). */
-@Suppress("UNCHECKED_CAST")
-fun callFunction(fn: Any, args: UTSArray<out Any?>): Any? = when (fn) {
-    is Function0<*> -> fn()
-    is Function1<*, *> -> (fn as (Any?) -> Any?)(args.getOrNull(0))
-    is Function2<*, *, *> -> (fn as (Any?, Any?) -> Any?)(args.getOrNull(0), args.getOrNull(1))
-    is Function3<*, *, *, *> -> (fn as (Any?, Any?, Any?) -> Any?)(args.getOrNull(0), args.getOrNull(1), args.getOrNull(2))
-    else -> throw IllegalArgumentException("not a function: $fn")
+fun callFunction(fn: Any, args: UTSArray<out Any?>): Any? {
+    val arity = (0..22).find { Class.forName("kotlin.jvm.functions.Function$it").isInstance(fn) }
+        ?: throw IllegalArgumentException("not a function: $fn")
+    val invoke = Class.forName("kotlin.jvm.functions.Function$arity").getMethod("invoke", *Array(arity) { Any::class.java })
+    try {
+        return invoke.invoke(fn, *Array(arity) { args.getOrNull(it) })
+    } catch (e: InvocationTargetException) {
+        throw e.targetException
+    }
 }
 
 /** Calls the hooks registered under name in order; answers the last one's value. */

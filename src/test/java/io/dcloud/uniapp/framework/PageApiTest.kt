@@ -113,6 +113,8 @@ class PageApiTest : AppTestBase() {
         loadFontFace(LoadFontFaceOptions(family = "Demo", source = "url(\"${font.path}\") format('truetype')", success = { loaded++ }))
         loadFontFace(LoadFontFaceOptions(family = "AppFont", source = "'${font.path}'", global = true, success = { loaded++ }))
         assertEquals(2, loaded)
+        loadFontFace(LoadFontFaceOptions(family = "Demo", source = font.path, success = { loaded++ }))
+        assertEquals(3, loaded)
         assertEquals(font.path, top().`$nativePage`!!.fonts["Demo"])
         assertTrue(top().`$fontFamilySet`.has("Demo"))
         assertEquals(font.path, app.fonts["AppFont"])
@@ -155,6 +157,9 @@ class PageApiTest : AppTestBase() {
         `$off`("ev", id)
         `$emit`("ev", 3)
         assertEquals(listOf("on 1", "once 1", "on 2"), got)
+        `$on`("four", { a: Any?, b: Any?, c: Any?, d: Any? -> got.add("$a$b$c$d") })
+        `$emit`("four", 1, 2, 3, 4, 5)
+        assertEquals("1234", got.last())
     }
 
     @Test

@@ -159,8 +159,9 @@ val loadFontFace = /*#__PURE__*/ defineAsyncApi<LoadFontFaceOptions, AsyncApiSuc
             res.reject(LoadFontFaceFailImpl("page is not ready", 99))
             return@defineAsyncApi
         }
-        // A family already recorded for this page is not loaded again.
+        // A family already recorded for this page is not loaded again; it answers success.
         if (page.`$fontFamilySet`.has(options.family)) {
+            res.resolve(null)
             return@defineAsyncApi
         }
         // The family is recorded before the native load starts.
