@@ -2,6 +2,7 @@ package uni.UNIEXAMPLE
 
 import io.dcloud.uniapp.framework.BaseApp
 import io.dcloud.uniapp.framework.OnBackPressOptions
+import io.dcloud.uniapp.framework.OnLoadOptions
 import io.dcloud.uniapp.framework.Page
 import io.dcloud.uniapp.framework.UniPageMeta
 import io.dcloud.uniapp.framework.UniPageRoute
@@ -50,12 +51,13 @@ fun el(tag: String, attributes: kotlin.collections.Map<String, Any?>, vararg chi
     return element
 }
 
-/** A page that logs its hooks as "<name> <hook>"; its onBackPress keeps it when its query has keep=1. */
+/** A page that logs its hooks as "<name> <hook>"; its onBackPress keeps it when its query has keep=1, its onLoad throws with fail=1. */
 open class ExamplePage(instance: ComponentInternalInstance, name: String, private val text: String) : Page(instance) {
     init {
         for (hook in listOf(ON_LOAD, ON_SHOW, ON_HIDE, ON_READY, ON_UNLOAD)) {
             injectHook(hook, fun() { events.push("$name $hook") }, instance)
         }
+        injectHook(ON_LOAD, fun(options: OnLoadOptions) { if (options.getString("fail") == "1") throw IllegalStateException("$name failed") }, instance)
         injectHook(ON_BACK_PRESS, fun(_: OnBackPressOptions): Boolean = `$page`.options.getString("keep") == "1", instance)
     }
 

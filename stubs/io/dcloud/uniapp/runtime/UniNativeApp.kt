@@ -1,14 +1,18 @@
 // Stand-in for the native renderer's app: the events its owner fires (show, hide, exit, errors,
-// keys), the page manager whose view shows the app, the start time and app-wide fonts.
+// keys), the page manager whose view shows the app, the start time, app-wide fonts and the DOM
+// thread (the main thread) that the script runtime's DOM tasks run on.
 package io.dcloud.uniapp.runtime
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import io.dcloud.uniapp.appframe.IUniNativeApp
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceFail
 import io.dcloud.uniapp.appframe.NativeLoadFontFaceOptions
 import io.dcloud.uniapp.util.AppTimeTrace
+import io.dcloud.uts.utslib.UTSPlatform
 import java.io.File
 
 class UniAppErrorEvent(val error: Any?)
@@ -17,6 +21,10 @@ class UniNativeApp(val context: Context) : IUniNativeApp {
     private val listeners = HashMap<String, MutableList<(Any?) -> Unit>>()
     private val keyListeners = HashMap<String, MutableList<(KeyEvent) -> Boolean>>()
     override val pageManager = UniPageManager(context)
+
+    init {
+        UTSPlatform.platformAdapter = UTSPlatform.PlatformAdapter { Handler(Looper.getMainLooper()).post(it) }
+    }
 
     /** The app's view: the top page (navigation bar and body) over the tab bar. */
     val view: View get() = pageManager.view

@@ -2,6 +2,7 @@
 package io.dcloud.uniapp.vue.shared
 
 import io.dcloud.uniapp.vue.ComponentInternalInstance
+import io.dcloud.uniapp.vue.handleError
 import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts._uA
@@ -32,10 +33,16 @@ fun callFunction(fn: Any, args: UTSArray<out Any?>): Any? {
     }
 }
 
-/** Calls the hooks registered under name in order; answers the last one's value. */
+/** Calls the hooks registered under name in order; answers the last one's value. A hook's throw goes to handleError. */
 fun invokeHook(instance: ComponentInternalInstance, name: String, arg: Any? = null): Any? {
     var result: Any? = null
-    instance.hooks[name]?.slice()?.forEach { result = callFunction(it, _uA(arg)) }
+    instance.hooks[name]?.slice()?.forEach {
+        try {
+            result = callFunction(it, _uA(arg))
+        } catch (e: Throwable) {
+            handleError(e, instance, name, true, true)
+        }
+    }
     return result
 }
 

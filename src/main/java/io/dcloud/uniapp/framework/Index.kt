@@ -140,7 +140,7 @@ fun getHomeSystemDialogPages(): UTSArray<UniDialogPage> = homeSystemDialogPages
  * navigator lock is released, callback runs, the route event goes out and onReady runs.
  */
 fun createPage(url: String, route: UniPageRoute, query: OnLoadOptions, type: String, showOptions: Map<String, Any?>, callback: (() -> Unit)?, navigationStartTime: Number, dialogOptions: Map<String, Any?>?, dialogPage: UniDialogPage?, appRouteOpenType: String? = null, appRouteContext: AppRouteContext? = null): Page {
-    val page = route.component.create(ComponentInternalInstance()) as Page
+    val page = route.component.create(ComponentInternalInstance().apply { setAppContext(getBaseApp().`$`.getAppContext()) }) as Page
     val style = Map<String, Any?>()
     style.putAll(route.style)
     style.putAll(showOptions)

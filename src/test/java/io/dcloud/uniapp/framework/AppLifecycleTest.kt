@@ -48,4 +48,14 @@ class AppLifecycleTest : AppTestBase() {
         launch()
         assertEquals(listOf("pages/index/index", "pages/detail/detail"), routes())
     }
+
+    @Test
+    fun aPageHookThatThrowsReachesOnErrorAndThePageOpens() {
+        launch()
+        events.clear()
+        navigateTo(NavigateToOptions(url = "/pages/detail/detail?fail=1"))
+        idle()
+        assertEquals(listOf("index onHide", "detail onLoad", "app onError detail failed", "detail onShow", "detail onReady"), events)
+        assertEquals(listOf("pages/index/index", "pages/detail/detail"), routes())
+    }
 }

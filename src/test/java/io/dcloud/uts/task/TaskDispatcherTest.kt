@@ -1,33 +1,22 @@
 package io.dcloud.uts.task
 
 import android.os.Looper
-import io.dcloud.uts.baselib.UniPlatform
-import io.dcloud.uts.utslib.UTSPlatform
-import org.junit.After
+import io.dcloud.uniapp.framework.AppTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import uni.UNIEXAMPLE.events
 
-@RunWith(RobolectricTestRunner::class)
-class TaskDispatcherTest {
+class TaskDispatcherTest : AppTestBase() {
     private val ran = mutableListOf<Any?>()
 
-    @After
-    fun reset() {
-        UniPlatform.errorAdapter = null
-        UTSPlatform.platformAdapter = null
-    }
-
     @Test
-    fun withoutLooperRunsAtOnceAndErrorsReachTheAdapter() {
-        val errors = mutableListOf<Throwable>()
-        UniPlatform.errorAdapter = UniPlatform.ErrorAdapter { errors.add(it) }
+    fun withoutLooperRunsAtOnceAndErrorsReachTheAppsOnError() {
+        launch()
         UTSTaskDispatcher().async({ ran.add(it) }, "now")
         assertEquals(listOf<Any?>("now"), ran)
         UTSTaskDispatcher().async({ throw IllegalStateException("boom") })
-        assertEquals("boom", errors.single().message)
+        assertEquals("app onError boom", events.last())
     }
 
     @Test
@@ -41,12 +30,11 @@ class TaskDispatcherTest {
     }
 
     @Test
-    fun domDispatcherHandsTheActionToThePlatformAdapter() {
-        val queued = mutableListOf<() -> Unit>()
-        UTSPlatform.platformAdapter = UTSPlatform.PlatformAdapter { queued.add(it) }
+    fun domDispatcherRunsTheActionOnTheAppsDomThread() {
+        launch()
         DomTaskDispatcher().async({ ran.add(it) }, "dom")
         assertEquals(0, ran.size)
-        queued.single().invoke()
+        idle()
         assertEquals(listOf<Any?>("dom"), ran)
     }
 }
