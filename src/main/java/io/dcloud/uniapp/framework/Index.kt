@@ -6,6 +6,8 @@ import io.dcloud.uniapp.extapi.switchTab
 import io.dcloud.uniapp.framework.extapi.CloseDialogPageOptions
 import io.dcloud.uniapp.framework.extapi.SwitchTabOptions
 import io.dcloud.uniapp.framework.extapi.closeDialogPage
+import io.dcloud.uniapp.framework.extapi.initPerformance
+import io.dcloud.uniapp.framework.extapi.performanceEntries
 import io.dcloud.uniapp.framework.extapi.removeUrlWrap
 import io.dcloud.uniapp.framework.runtime.APP_LAUNCH
 import io.dcloud.uniapp.framework.runtime.AppRouteContext
@@ -150,6 +152,7 @@ fun createPage(url: String, route: UniPageRoute, query: OnLoadOptions, type: Str
     page.`$nativePage` = nativePage
     page.route = route.path
     page.openType = type
+    page.navigationStartTime = navigationStartTime
     page.`$dialogOptions` = dialogOptions
     uniPage.route = route.path
     uniPage.options = query
@@ -304,6 +307,7 @@ fun initComponents(vueApp: VueApp) {
 }
 
 fun initExtApiComponents(vueApp: VueApp) {
+    initPerformance()
 }
 
 /**
@@ -364,7 +368,7 @@ fun clearTabBarStatus() {
     tabPages.clear()
 }
 
-/** Route listeners, route hooks, the navigator lock, the queued route calls and the entry state. */
+/** Route listeners, route hooks, the navigator lock, the queued route calls, the entry state and the performance entries. */
 fun clearRoutes() {
     clearAppRouteRuntime()
     clearRouteHooks()
@@ -374,6 +378,7 @@ fun clearRoutes() {
     switchTabPagesBeforeEntryPages.clear()
     redirectToPagesBeforeEntryPages.clear()
     reLaunchPagesBeforeEntryPages.clear()
+    performanceEntries.clear()
 }
 
 fun clearApp() {

@@ -17,6 +17,7 @@ open class Page(instance: ComponentInternalInstance) : VueComponent(instance) {
     var `$nativePage`: UniNativePage? = null
     var route: String = ""
     var openType: String? = null
+    var navigationStartTime: Number = 0
     var `$dialogOptions`: Map<String, Any?>? = null
     val `$systemDialogPages`: UTSArray<UniDialogPage> = _uA()
     val `$fontFamilySet` = Set<String>()

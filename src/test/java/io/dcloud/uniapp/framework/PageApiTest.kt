@@ -34,6 +34,7 @@ import io.dcloud.uniapp.extapi.showTabBar
 import io.dcloud.uniapp.extapi.showTabBarRedDot
 import io.dcloud.uniapp.extapi.startPullDownRefresh
 import io.dcloud.uniapp.extapi.stopPullDownRefresh
+import io.dcloud.uniapp.extapi.switchTab
 import io.dcloud.uniapp.extapi.Interceptor
 import io.dcloud.uniapp.framework.extapi.*
 import io.dcloud.uniapp.framework.runtime.getLastDialogPage
@@ -138,13 +139,24 @@ class PageApiTest : AppTestBase() {
     }
 
     @Test
-    fun getPerformanceRecordsTheLaunchAndEachRoute() {
+    fun getPerformanceRecordsTheLaunchAndEachRouteFromItsCall() {
         launch()
-        val performance = getPerformance()
-        open("/pages/detail/detail")
-        val entries = performance.getEntriesByType("navigation")
-        assertEquals(listOf("appLaunch", "route"), entries.map { it.name })
-        assertEquals(listOf("pages/detail/detail", "navigateTo"), listOf(entries[1].path, entries[1].navigationType))
+        val calls = listOf({ navigateTo(NavigateToOptions(url = "/pages/detail/detail")) }, { switchTab(SwitchTabOptions(url = "/pages/tab2/tab2")) })
+        val called = calls.map { call ->
+            val start = System.currentTimeMillis()
+            call()
+            val end = System.currentTimeMillis()
+            Thread.sleep(5)
+            idle()
+            start..end
+        }
+        for (performance in listOf(getPerformance(), getPerformance())) {
+            val entries = performance.getEntriesByType("navigation")
+            assertEquals(listOf("appLaunch", "route", "route"), entries.map { it.name })
+            assertEquals(listOf("pages/detail/detail" to "navigateTo", "pages/tab2/tab2" to "switchTab"), entries.drop(1).map { it.path to it.navigationType })
+            assertTrue(entries[1].startTime.toLong() in called[0])
+            assertTrue(entries[2].startTime.toLong() >= called[1].first)
+        }
     }
 
     @Test

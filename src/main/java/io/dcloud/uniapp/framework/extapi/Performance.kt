@@ -1,8 +1,8 @@
 package io.dcloud.uniapp.framework.extapi
 
 import io.dcloud.uniapp.framework.Page
+import io.dcloud.uniapp.framework.runtime.APP_LAUNCH
 import io.dcloud.uniapp.framework.runtime.getAppStartDuration
-import io.dcloud.uniapp.framework.runtime.onBeforeRoute
 import io.dcloud.uniapp.framework.runtime.onPageReady
 import io.dcloud.uts.Date
 import io.dcloud.uts.UTSArray
@@ -27,36 +27,28 @@ open class PerformanceEntry (
     val navigationType: String? = null,
 ) : UTSObject()
 
-/**
- * Records from its creation on, keeping the last PERFORMANCE_BUFFER_SIZE entries.
- */
+/** The app's entries, the last PERFORMANCE_BUFFER_SIZE of them; cleared at app exit with the route state. */
+val performanceEntries = UTSArray<PerformanceEntry>()
+
+/** Records the app launch, then each route that opens a page, from its call until the page is ready. */
+fun initPerformance() {
+    onPageReady { page: Page ->
+        val start = page.navigationStartTime
+        performanceEntries.push(if (page.openType == APP_LAUNCH) {
+            PerformanceEntry(ENTRY_TYPE_NAVIGATION, "appLaunch", 0, getAppStartDuration(), null, APP_LAUNCH)
+        } else {
+            PerformanceEntry(ENTRY_TYPE_NAVIGATION, "route", start, Date.now() - start, page.route, page.openType)
+        })
+        if (performanceEntries.length.toInt() > PERFORMANCE_BUFFER_SIZE.toInt()) performanceEntries.splice(0, 1)
+    }
+}
+
+/** Reads the app's entries. */
 class PerformanceImpl : Performance {
-    private val entries = UTSArray<PerformanceEntry>()
-    private var routeStart: Number = 0
-    private var routeType: String? = null
+    override fun getEntries(): UTSArray<PerformanceEntry> = performanceEntries.slice()
 
-    init {
-        add(PerformanceEntry(ENTRY_TYPE_NAVIGATION, "appLaunch", 0, getAppStartDuration(), null, "appLaunch"))
-        onBeforeRoute { type ->
-            routeStart = Date.now()
-            routeType = type
-        }
-        onPageReady { page: Page ->
-            val start = if (routeType != null) routeStart else Date.now()
-            add(PerformanceEntry(ENTRY_TYPE_NAVIGATION, "route", start, Date.now() - start, page.route, routeType))
-            routeType = null
-        }
-    }
-
-    private fun add(entry: PerformanceEntry) {
-        entries.push(entry)
-        if (entries.length.toInt() > PERFORMANCE_BUFFER_SIZE.toInt()) entries.splice(0, 1)
-    }
-
-    override fun getEntries(): UTSArray<PerformanceEntry> = entries.slice()
-
-    override fun getEntriesByType(entryType: String): UTSArray<PerformanceEntry> = entries.filter { it.entryType == entryType }
+    override fun getEntriesByType(entryType: String): UTSArray<PerformanceEntry> = performanceEntries.filter { it.entryType == entryType }
 
     override fun getEntriesByName(name: String, entryType: String?): UTSArray<PerformanceEntry> =
-        entries.filter { it.name == name && (entryType == null || it.entryType == entryType) }
+        performanceEntries.filter { it.name == name && (entryType == null || it.entryType == entryType) }
 }
