@@ -4,16 +4,14 @@ import android.app.Application;
 import android.content.Context;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
+
+import io.dcloud.uniapp.UniSDKEngine;
 
 /**
  * Where the code that the IDE syncs for an app lives, and which synced code the next
  * UniAppActivity loads its app from.
  */
 public class DexSwap {
-    private static final Map<String, String> loaded = new HashMap<>();
-
     /**
      * The directory the IDE syncs the app's code into, ending with a separator.
      */
@@ -22,16 +20,19 @@ public class DexSwap {
     }
 
     /**
-     * Makes the code just synced for appid what the next UniAppActivity loads its app from.
+     * The code just synced for appid is already on disk, where getCodePath finds it for the next
+     * UniAppActivity, in this process or a later one.
      */
-    public static synchronized void loadDex(Application application, String appid) {
-        loaded.put(appid, getRootPath(application, appid));
+    public static void loadDex(Application application, String appid) {
     }
 
     /**
-     * The code directory that loadDex set for appid, or null: the app then runs its built-in code.
+     * The directory of the code the IDE synced for appid, or null when nothing was synced: the app
+     * then runs its built-in code.
      */
-    public static synchronized String getCodePath(String appid) {
-        return loaded.get(appid);
+    public static String getCodePath(String appid) {
+        String root = getRootPath(UniSDKEngine.INSTANCE.getApplication(), appid);
+        String[] synced = new File(root).list();
+        return synced != null && synced.length > 0 ? root : null;
     }
 }

@@ -10,6 +10,7 @@ import io.dcloud.uniapp.framework.extapi.NavigateToOptions
 import io.dcloud.uniapp.framework.getCurrentPages
 import io.dcloud.uniapp.framework.options
 import io.dcloud.uts.console
+import java.io.File
 import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,6 +63,7 @@ class LocalServerTest {
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK, it.flags)
             assertEquals(server.port.toString(), it.getStringExtra("port"))
         }
+        assertEquals("index", File(DexSwap.getCodePath("__UNI__EXAMPLE")!!, "pages/index/index.kt").readText())
     }
 
     @Test
