@@ -21,11 +21,14 @@ const val ON_UNLOAD = "onUnload"
 const val ON_BACK_PRESS = "onBackPress"
 const val ON_LAST_PAGE_BACK_PRESS = "onLastPageBackPress"
 
+/** kotlin.jvm.functions.Function0 to Function22, by arity. */
+private val functionTypes = (0..22).map { Class.forName("kotlin.jvm.functions.Function$it") }
+
 /** Calls fn with as many of args as it takes (missing ones are null). */
 fun callFunction(fn: Any, args: UTSArray<out Any?>): Any? {
-    val arity = (0..22).find { Class.forName("kotlin.jvm.functions.Function$it").isInstance(fn) }
-        ?: throw IllegalArgumentException("not a function: $fn")
-    val invoke = Class.forName("kotlin.jvm.functions.Function$arity").getMethod("invoke", *Array(arity) { Any::class.java })
+    val arity = functionTypes.indexOfFirst { it.isInstance(fn) }
+    if (arity < 0) throw IllegalArgumentException("not a function: $fn")
+    val invoke = functionTypes[arity].getMethod("invoke", *Array(arity) { Any::class.java })
     try {
         return invoke.invoke(fn, *Array(arity) { args.getOrNull(it) })
     } catch (e: InvocationTargetException) {
