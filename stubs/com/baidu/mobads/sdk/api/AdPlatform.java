@@ -12,6 +12,7 @@ public final class AdPlatform {
     static final Set<String> apps = new HashSet<>();
     static final Map<String, Integer> placements = new HashMap<>();
     static final List<String> notices = new ArrayList<>();
+    static final Set<String> brokenVideos = new HashSet<>();
 
     public static void addApp(String appsid) {
         apps.add(appsid);
@@ -20,6 +21,11 @@ public final class AdPlatform {
     /** A placement that fills at the given price (ECPM). */
     public static void addPlacement(String adPlaceId, int ecpm) {
         placements.put(adPlaceId, ecpm);
+    }
+
+    /** The placement's video material fails to download. */
+    public static void breakVideo(String adPlaceId) {
+        brokenVideos.add(adPlaceId);
     }
 
     /** Win and loss notices the SDK sent, such as "win p1 120" or "loss p1 203". */
@@ -31,5 +37,6 @@ public final class AdPlatform {
         apps.clear();
         placements.clear();
         notices.clear();
+        brokenVideos.clear();
     }
 }

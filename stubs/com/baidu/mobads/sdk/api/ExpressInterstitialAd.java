@@ -26,9 +26,19 @@ public class ExpressInterstitialAd extends StandInBdAd {
         }
     }
 
+    public void destroy() {
+        ready = false;
+        removeView();
+    }
+
     @Override
     void filled() {
         listener.onADLoaded();
+        if (AdPlatform.brokenVideos.contains(adPlaceId)) {
+            ready = false;
+            listener.onVideoDownloadFailed();
+            return;
+        }
         listener.onAdCacheSuccess();
         listener.onVideoDownloadSuccess();
     }

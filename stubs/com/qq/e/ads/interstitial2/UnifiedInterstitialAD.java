@@ -90,6 +90,14 @@ public class UnifiedInterstitialAD extends StandInAd {
         handler.postDelayed(videoEnd, VIDEO_MS);
     }
 
+    public void destroy() {
+        handler.removeCallbacks(videoEnd);
+        placement = null;
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
     private void close() {
         handler.removeCallbacks(videoEnd);
         ((ViewGroup) view.getParent()).removeView(view);

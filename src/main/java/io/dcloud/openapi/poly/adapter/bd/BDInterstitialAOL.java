@@ -14,7 +14,8 @@ import io.dcloud.openapi.core.util.MainHandlerUtil;
 import java.util.Map;
 
 /**
- * Interstitial loader. Success is reported from onVideoDownloadSuccess, not from onADLoaded.
+ * Interstitial loader. Success is reported from onVideoDownloadSuccess, not from onADLoaded, and a
+ * failed video download ends the load.
  */
 class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialListener {
 
@@ -60,7 +61,10 @@ class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialLi
 
     @Override
     public final void destroy() {
-
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
     }
 
     @Override
@@ -167,6 +171,7 @@ class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialLi
 
     @Override
     public void onVideoDownloadFailed() {
+        loadFail(-1, "缓存物料失败");
     }
 
     @Override

@@ -56,8 +56,8 @@ class GDTDrawAOLLoader extends DCBaseAOLLoader implements NativeADUnifiedListene
     }
 
     @Override
-    public void init(String type, String appId) {
-        GDTInit.getInstance().init(getActivity(), type);
+    public void init(String appId, String appKey) {
+        GDTInit.getInstance().init(getActivity(), appId);
     }
 
     @Override

@@ -22,7 +22,8 @@ import java.util.Map;
  */
 class GDTFullScreenAOL extends DCBaseAOLLoader implements UnifiedInterstitialADListener, UnifiedInterstitialMediaListener {
     /**
-     * Null until the SDK has started in load. It is replaced by a new object on every load.
+     * Null until the SDK has started in load, and again after destroy. It is replaced by a new
+     * object on every load.
      */
     public UnifiedInterstitialAD unifiedInterstitialAD;
     /**
@@ -80,7 +81,10 @@ class GDTFullScreenAOL extends DCBaseAOLLoader implements UnifiedInterstitialADL
 
     @Override
     public void destroy() {
-
+        if (unifiedInterstitialAD != null) {
+            unifiedInterstitialAD.destroy();
+            unifiedInterstitialAD = null;
+        }
     }
 
     @Override

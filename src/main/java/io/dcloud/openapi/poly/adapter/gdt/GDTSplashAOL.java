@@ -25,6 +25,9 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
 
     public SplashAD splashAD;
     public int ecpm = 0;
+    // Set once the last tick has reported close, so the dismissal that follows does not report it
+    // again.
+    private boolean closeReported;
 
 
     public GDTSplashAOL(DCloudAOLSlot mAdInfo, Activity activity) {
@@ -94,7 +97,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
 
     @Override
     public void onADDismissed() {
-        if (getVideoAdCallback() != null) {
+        if (!closeReported && getVideoAdCallback() != null) {
             getVideoAdCallback().onClose();
         }
     }
@@ -129,6 +132,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
         // When the countdown reaches 0, close is reported.
         if (l == 0) {
             if (getVideoAdCallback() != null) {
+                closeReported = true;
                 getVideoAdCallback().onClose();
             }
         }

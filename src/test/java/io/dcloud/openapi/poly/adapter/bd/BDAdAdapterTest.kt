@@ -73,10 +73,13 @@ class BDAdAdapterTest : AdapterTest(BDAdAdapter(), "bd") {
     }
 
     @Test
-    fun loadFailsWithoutFill() {
+    fun loadFailsWithoutFillOrWhenTheVideoDoesNotDownload() {
         load(9, "none")
         load(4, "none")
-        assertEquals(listOf("fail -1 no fill", "fail 3040 no fill"), events)
+        AdPlatform.addPlacement("i2", 150)
+        AdPlatform.breakVideo("i2")
+        load(15, "i2")
+        assertEquals(listOf("fail -1 no fill", "fail 3040 no fill", "fail -1 缓存物料失败"), events)
     }
 
     @Test
