@@ -146,6 +146,8 @@ public class PullManager {
         if (isConnection()) {
             webSocket.close(1000, null);
             wsConnection = false;
+        } else if (webSocket != null) {
+            webSocket.cancel();
         }
         if (isProcessOperationAlive()) {
             processOperation.quitSafely();
@@ -303,7 +305,7 @@ public class PullManager {
                     listener.fail(3, reason);
                 }
                 wsConnection = false;
-
+                removeDebugInfo();
 
             }
 
@@ -368,34 +370,40 @@ public class PullManager {
     private volatile boolean isWaiting = false;
 
     private void sendDelay(CMDModel cmdModel, final Runnable runnable) {
-        cmdModels.add(cmdModel);
-        if (!isWaiting) {
-            isWaiting = true;
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    if (cmdModels.size() == 0) {
-                        return;
-                    }
-                    CMDModel showCmd = null;
-                    for (CMDModel cmd : cmdModels) {
-                        if (103 == cmd.getReturnValue().getCode().intValue()) {
-                            showCmd = cmd;
-                            break;
+        // The list's lock keeps the worker thread from adding a command while the main thread
+        // sends and clears a batch; a command added after that starts the next batch.
+        synchronized (cmdModels) {
+            cmdModels.add(cmdModel);
+            if (!isWaiting) {
+                isWaiting = true;
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (cmdModels) {
+                            if (cmdModels.size() == 0) {
+                                return;
+                            }
+                            CMDModel showCmd = null;
+                            for (CMDModel cmd : cmdModels) {
+                                if (103 == cmd.getReturnValue().getCode().intValue()) {
+                                    showCmd = cmd;
+                                    break;
+                                }
+                            }
+                            if (showCmd == null) {
+                                showCmd = cmdModels.get(cmdModels.size() - 1);
+                            }
+                            send(showCmd);
+                            if (runnable != null) {
+                                runnable.run();
+                            }
+                            cmdModels.clear();
+                            isWaiting = false;
                         }
                     }
-                    if (showCmd == null) {
-                        showCmd = cmdModels.get(cmdModels.size() - 1);
-                    }
-                    send(showCmd);
-                    if (runnable != null) {
-                        runnable.run();
-                    }
-                    cmdModels.clear();
-                    isWaiting = false;
-                }
-            }, 1000);
+                }, 1000);
+            }
         }
     }
 
@@ -433,7 +441,9 @@ public class PullManager {
             CMDModel.ContentsModel.FileinfoModel fileinfo = fileinfoList.get(0);
             if (fileinfo.isFullPackage()) {
                 bundle.putParcelable("file_model", fileinfo);
-                listener.success(context.getResources().getString(R.string.dcloud_debug_desc_sync_resource));
+                if (listener != null) {
+                    listener.success(context.getResources().getString(R.string.dcloud_debug_desc_sync_resource));
+                }
             }
         }
 
