@@ -8,15 +8,16 @@ class CustomRecyclerPool(
 
     private var viewAboundListener: IViewAboundListener? = null
 
-    // Tells the listener when the scrap heap for this view type is already full.
+    // Tells the listener, when one is set, that the scrap heap for this view type is already full.
+    // A view type with no scrap data yet has an empty heap.
     private fun notifyAboundIfNeed(scrap: RecyclerView.ViewHolder) {
-        val data = super.mScrap[scrap.itemViewType]
+        val data = super.mScrap[scrap.itemViewType] ?: return
         // Every put overwrites this view type's cap with maxScrap.
         data.mMaxScrap = maxScrap
         if (data.mScrapHeap.size < data.mMaxScrap) {
             return
         }
-        viewAboundListener!!.onViewAbound(scrap as ICustomItemViewHolder)
+        viewAboundListener?.onViewAbound(scrap as ICustomItemViewHolder)
     }
 
     private fun isTheSameRenderNode(scrapHolder: ICustomItemViewHolder): Boolean {

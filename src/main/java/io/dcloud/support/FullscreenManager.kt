@@ -160,10 +160,14 @@ class FullscreenManager {
     }
 
     /**
-     * Exits with null options, so no callbacks fire. The fields are cleared whether or not a
-     * wrapper was found.
+     * Exits with null options, so no callbacks fire. It runs on the UI thread, so the exit has
+     * restored the view before the fields are cleared, whether or not a wrapper was found.
      */
     fun reset(impl: UniElementImpl) {
+        if (!UniSDKEngine.queueManager.isOnUIThread()) {
+            UniSDKEngine.queueManager.runOnUIQueue { reset(impl) }
+            return
+        }
         exitFullscreen(null, impl)
         fullscreen = false
         savedOrientation = null
@@ -174,6 +178,8 @@ class FullscreenManager {
         savedWidth = null
         savedHeight = null
         fullscreenContainer = null
+        savedStyle = utsMapOf()
+        orientationListener?.disable()
         orientationListener = null
     }
 
@@ -452,6 +458,7 @@ class FullscreenManager {
                 }
 
                 impl.updateStyle(p.savedStyle)
+                p.savedStyle = utsMapOf()
 
                 p.savedOrientation = null
                 p.savedUiVisibility = null

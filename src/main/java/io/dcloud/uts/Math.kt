@@ -209,7 +209,7 @@ public object Math {
 
     @JvmStatic
     public fun log1p(x: Number): Number {
-        return java.lang.Math.log((x + 1).toDouble())
+        return java.lang.Math.log1p(x.toDouble())
     }
 
     @JvmStatic
