@@ -82,8 +82,8 @@ public object Math {
     }
 
     @JvmStatic
-    public fun atan2(x: Number, y: Number): Number {
-        return java.lang.Math.atan2(x.toDouble(), y.toDouble())
+    public fun atan2(y: Number, x: Number): Number {
+        return java.lang.Math.atan2(y.toDouble(), x.toDouble())
     }
 
     @JvmStatic
@@ -103,9 +103,9 @@ public object Math {
         }
         // 结果在 Int 范围内返回 Int，否则返回 Long
         return if (v > Int.MAX_VALUE || v < Int.MIN_VALUE)
-            (v as Number).toLong()
+            v.toLong()
         else {
-            (v as Number).toInt()
+            v.toInt()
         }
     }
 
@@ -174,9 +174,9 @@ public object Math {
         // floor(2.7) gives Int 2, floor(-2.3) gives -3, and results beyond the Int range come back
         // as Long.
         return if (v > Int.MAX_VALUE || v < Int.MIN_VALUE) {
-            (v as Number).toLong()
+            v.toLong()
         } else {
-            (v as Number).toInt()
+            v.toInt()
         }
     }
 
