@@ -18,10 +18,10 @@ class LetterSpacingSpan(
         paint!!.letterSpacing = letterSpacing / paint.textSize
     }
 
-    override fun updateMeasureState(tp: TextPaint) {
+    override fun updateMeasureState(paint: TextPaint) {
         if (letterSpacing.isNaN()) {
             return
         }
-        tp.letterSpacing = letterSpacing / tp.textSize
+        paint.letterSpacing = letterSpacing / paint.textSize
     }
 }

@@ -59,9 +59,9 @@ public interface IUTSAndroid {
      */
     public fun offAppActivityStop(callback: () -> Unit)
 
-    public fun onAppActivityResult(callback: (option: Int, resultCode: Int, data: android.content.Intent?) -> Unit)
+    public fun onAppActivityResult(callback: (requestCode: Int, resultCode: Int, data: android.content.Intent?) -> Unit)
 
-    public fun offAppActivityResult(callback: ((option: Int, resultCode: Int, data: android.content.Intent?) -> Unit)? = null)
+    public fun offAppActivityResult(callback: ((requestCode: Int, resultCode: Int, data: android.content.Intent?) -> Unit)? = null)
 
     public fun onPermissionRequest(listener: (permission: UTSArray<String>) -> Unit)
 
