@@ -253,7 +253,7 @@ class FullscreenManager {
 
     companion object {
         fun enterFullscreenOnUiThread(
-            p: FullscreenManager,
+            manager: FullscreenManager,
             parent: ViewGroup,
             container: ViewGroup,
             rootView: View,
@@ -261,11 +261,11 @@ class FullscreenManager {
             options: RequestFullscreenOptions?,
             impl: UniElementImpl
         ) {
-            enterFullscreen(p, parent, container, rootView, activity, options, impl)
+            enterFullscreen(manager, parent, container, rootView, activity, options, impl)
         }
 
         fun enterFullscreen(
-            p: FullscreenManager,
+            manager: FullscreenManager,
             parent: ViewGroup,
             container: ViewGroup,
             rootView: View,
@@ -273,8 +273,8 @@ class FullscreenManager {
             options: RequestFullscreenOptions?,
             impl: UniElementImpl
         ) {
-            p.originalParent = parent
-            p.fullscreenContainer = container
+            manager.originalParent = parent
+            manager.fullscreenContainer = container
 
             parent.removeView(rootView)
 
@@ -282,7 +282,7 @@ class FullscreenManager {
             // The flag is added only when it is absent, and addedWindowFlag records that so exit
             // clears only a flag this class set.
             if (windowAttrs.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN == 0) {
-                p.addedWindowFlag = 1
+                manager.addedWindowFlag = 1
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             }
 
@@ -292,15 +292,15 @@ class FullscreenManager {
             if (uiVisibility != View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                 val navigationUi = options?.navigationUI
                 if (navigationUi == null || navigationUi != "show") {
-                    p.savedUiVisibility = uiVisibility
+                    manager.savedUiVisibility = uiVisibility
                     container.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                 }
             }
 
             // These hold the style width and height from before fullscreen, or null if they were
             // unset.
-            p.savedWidth = impl.style.styleMap["width"]?.toString()
-            p.savedHeight = impl.style.styleMap["height"]?.toString()
+            manager.savedWidth = impl.style.styleMap["width"]?.toString()
+            manager.savedHeight = impl.style.styleMap["height"]?.toString()
 
             val orientation = options?.orientation
             val currentOrientation = activity.requestedOrientation
@@ -312,14 +312,14 @@ class FullscreenManager {
             // skipped only when savedOrientation already equals the value this option maps to, and
             // in that case savedOrientation keeps its old value.
             val shouldSkipOrientationRequest = when (orientation) {
-                "auto" -> p.savedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER
-                "landscape" -> p.savedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                "portrait" -> p.savedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                "auto" -> manager.savedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER
+                "landscape" -> manager.savedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                "portrait" -> manager.savedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 else -> false
             }
 
             if (!shouldSkipOrientationRequest) {
-                p.savedOrientation = currentOrientation
+                manager.savedOrientation = currentOrientation
 
                 // The size is swapped when the target orientation differs from the container's
                 // current shape. For example, a portrait container of 1080x2340 px with
@@ -364,61 +364,61 @@ class FullscreenManager {
             // The transform is neutralised so the full-size view is not scaled or moved, and the
             // original goes into savedStyle to be restored on exit.
             if (impl.style.get("transform") != null) {
-                (p.savedStyle as MutableMap<String, Any?>)["transform"] = impl.style.get("transform")
+                (manager.savedStyle as MutableMap<String, Any?>)["transform"] = impl.style.get("transform")
                 (styleMap as MutableMap<String, Any?>)["transform"] = "scale(1) translate(0, 0) rotate(0deg)"
             }
             (styleMap as MutableMap<String, Any?>)["width"] = "${UniUtil.px2dip(targetWidth)}px"
             (styleMap as MutableMap<String, Any?>)["height"] = "${UniUtil.px2dip(targetHeight)}px"
             impl.updateStyle(styleMap)
 
-            val container2 = RelativeLayout(activity)
-            container2.setBackgroundColor(0xFF000000.toInt())
+            val wrapper = RelativeLayout(activity)
+            wrapper.setBackgroundColor(0xFF000000.toInt())
             // The wrapper holds only rootView, which performExitFullscreen relies on when it reads
             // child 0.
-            container2.addView(rootView, p.originalLayoutParams)
+            wrapper.addView(rootView, manager.originalLayoutParams)
 
             val layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
             )
-            container.addView(container2, layoutParams)
+            container.addView(wrapper, layoutParams)
             rootView.bringToFront()
 
             // Any earlier listener is disabled first, and a new listener is created only for
             // orientation "auto".
-            p.orientationListener?.disable()
+            manager.orientationListener?.disable()
             if (options?.orientation == "auto") {
-                p.orientationListener = FullscreenOrientationListener(activity, container2, impl)
+                manager.orientationListener = FullscreenOrientationListener(activity, wrapper, impl)
             }
-            p.orientationListener?.enable()
+            manager.orientationListener?.enable()
 
-            p.fullscreen = true
+            manager.fullscreen = true
             // Marks the wrapper so that exiting can find it again among the content root's children
-            FullscreenTagHelper.setTag(container2, p.hashCode(), "UNI_FULL_SCREEN_TAG")
+            FullscreenTagHelper.setTag(wrapper, manager.hashCode(), "UNI_FULL_SCREEN_TAG")
 
             val page = impl.getUniPage()
             if (page is UniPageImpl) {
                 page.setTempFullscreenElement(impl)
             }
 
-            p.dispatchFullscreenEvent("fullscreenchange", impl)
+            manager.dispatchFullscreenEvent("fullscreenchange", impl)
             options?.success?.invoke()
             options?.complete?.invoke(null)
         }
 
         fun exitFullscreenOnUiThread(
             container: ViewGroup,
-            p: FullscreenManager,
+            manager: FullscreenManager,
             impl: UniElementImpl,
             options: ExitFullscreenOptions?,
             activity: Activity
         ) {
-            performExitFullscreen(container, p, impl, options, activity)
+            performExitFullscreen(container, manager, impl, options, activity)
         }
 
         fun performExitFullscreen(
             container: ViewGroup,
-            p: FullscreenManager,
+            manager: FullscreenManager,
             impl: UniElementImpl,
             options: ExitFullscreenOptions?,
             activity: Activity
@@ -429,63 +429,63 @@ class FullscreenManager {
                 val child = container.getChildAt(index)
                 // Only a wrapper tagged with this manager's hashCode matches, so wrappers from
                 // other managers are skipped.
-                val tag = FullscreenTagHelper.getTag(child, p.hashCode())
+                val tag = FullscreenTagHelper.getTag(child, manager.hashCode())
                 if (tag != "UNI_FULL_SCREEN_TAG") {
                     continue
                 }
 
-                val container2 = child as ViewGroup
-                val rootView = container2.getChildAt(0)
-                container2.removeView(rootView)
+                val wrapper = child as ViewGroup
+                val rootView = wrapper.getChildAt(0)
+                wrapper.removeView(rootView)
                 container.removeView(child)
-                p.originalParent?.addView(rootView, p.originalLayoutParams)
+                manager.originalParent?.addView(rootView, manager.originalLayoutParams)
 
-                p.savedOrientation?.let { activity.setRequestedOrientation(it.toInt()) }
-                p.savedUiVisibility?.let { container.setSystemUiVisibility(it.toInt()) }
-                if (p.addedWindowFlag != null) {
+                manager.savedOrientation?.let { activity.setRequestedOrientation(it.toInt()) }
+                manager.savedUiVisibility?.let { container.setSystemUiVisibility(it.toInt()) }
+                if (manager.addedWindowFlag != null) {
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
 
-                p.fullscreen = false
+                manager.fullscreen = false
 
                 // The width and height from before fullscreen are restored, using an empty string
                 // when none was set, unless savedStyle already holds that key.
-                if (!p.savedStyle.containsKey("width")) {
-                    (p.savedStyle as MutableMap<String, Any?>)["width"] = p.savedWidth ?: ""
+                if (!manager.savedStyle.containsKey("width")) {
+                    (manager.savedStyle as MutableMap<String, Any?>)["width"] = manager.savedWidth ?: ""
                 }
-                if (!p.savedStyle.containsKey("height")) {
-                    (p.savedStyle as MutableMap<String, Any?>)["height"] = p.savedHeight ?: ""
+                if (!manager.savedStyle.containsKey("height")) {
+                    (manager.savedStyle as MutableMap<String, Any?>)["height"] = manager.savedHeight ?: ""
                 }
 
-                impl.updateStyle(p.savedStyle)
-                p.savedStyle = utsMapOf()
+                impl.updateStyle(manager.savedStyle)
+                manager.savedStyle = utsMapOf()
 
-                p.savedOrientation = null
-                p.savedUiVisibility = null
-                p.addedWindowFlag = null
-                p.originalParent = null
-                p.originalLayoutParams = null
-                p.savedWidth = null
-                p.savedHeight = null
-                p.fullscreenContainer = null
+                manager.savedOrientation = null
+                manager.savedUiVisibility = null
+                manager.addedWindowFlag = null
+                manager.originalParent = null
+                manager.originalLayoutParams = null
+                manager.savedWidth = null
+                manager.savedHeight = null
+                manager.fullscreenContainer = null
 
                 val page = impl.getUniPage()
                 if (page is UniPageImpl) {
                     page.setTempFullscreenElement(null)
                 }
 
-                p.orientationListener?.disable()
-                p.orientationListener = null
+                manager.orientationListener?.disable()
+                manager.orientationListener = null
 
                 options?.success?.invoke()
                 options?.complete?.invoke(null)
                 // On exit the event follows the callbacks, whereas on entry it precedes them.
-                p.dispatchFullscreenEvent("fullscreenchange", impl)
+                manager.dispatchFullscreenEvent("fullscreenchange", impl)
                 return
             }
 
             // No tagged wrapper was found among the container's children.
-            val msg = p.errorMessages[106602] as String
+            val msg = manager.errorMessages[106602] as String
             options?.fail?.invoke(FullscreenError(106602, msg))
             options?.complete?.invoke(FullscreenError(106602, msg))
         }

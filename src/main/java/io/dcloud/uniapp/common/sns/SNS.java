@@ -77,10 +77,10 @@ public class SNS {
             return;
         }
 
-        String clientKeyDateJsonString = getClientKeyDataJsonString(spaceId, provider);
+        String clientKeyDataJsonString = getClientKeyDataJsonString(spaceId, provider);
         // Reports only whether an entry exists. A stored empty string counts as present here,
         // whereas encrypt and decrypt treat it as absent (10008).
-        callBack.onCallBack(1, clientKeyDateJsonString != null);
+        callBack.onCallBack(1, clientKeyDataJsonString != null);
     }
 
     public void setClientKey(Context context, String spaceId, String provider, String clientKey, String key, ICallBack callBack) {
@@ -133,17 +133,17 @@ public class SNS {
         String apiKey = AppConfigHolder.config.get("DCLOUD_SECURENET_APPKEY");
         // Serialized before the apiKey check, but its emptiness is only tested after it, so 10003
         // takes precedence over 10006.
-        String jsonObject = data.toJSONString();
+        String dataJson = data.toJSONString();
 
         if (TextUtils.isEmpty(apiKey)) {
             callBack.onCallBack(0, 10003);
             return;
         }
-        if (TextUtils.isEmpty(jsonObject)) {
+        if (TextUtils.isEmpty(dataJson)) {
             callBack.onCallBack(0, 10006);
             return;
         }
-        String payload = nativePreGetClientKey(getAppId(), jsonObject, apiKey);
+        String payload = nativePreGetClientKey(getAppId(), dataJson, apiKey);
         if (TextUtils.isEmpty(payload)) {
             // nativePreGetClientKey 错误码
             callBack.onCallBack(0, 10004);

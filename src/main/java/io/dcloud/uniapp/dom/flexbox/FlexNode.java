@@ -253,7 +253,7 @@ public class FlexNode extends FlexNodeBase implements Cloneable {
     // layout.
     @Override
     public void calculateLayout(float width, float height) {
-        // Walks the tree breadth first. n grows while it is being iterated, so it ends up holding
+        // Walks the tree breadth first. queue grows while it is being iterated, so it ends up holding
         // the root followed by every descendant in level order. nativePointers[i] always belongs
         // to nodes[i], and the native call relies on that pairing.
         long[] nativePointers = null;
@@ -261,20 +261,20 @@ public class FlexNode extends FlexNodeBase implements Cloneable {
         // The root is frozen with no parent. Every other node is frozen with its parent before its
         // own children are queued.
         freeze(null);
-        ArrayList<FlexNode> n = new ArrayList<FlexNode>();
-        n.add(this);
+        ArrayList<FlexNode> queue = new ArrayList<FlexNode>();
+        queue.add(this);
         List<FlexNode> children;
-        for (int i = 0; i < n.size(); ++i) {
-            FlexNode parent = n.get(i);
+        for (int i = 0; i < queue.size(); ++i) {
+            FlexNode parent = queue.get(i);
             children = parent.mChildren;
             if (children != null) {
                 for (FlexNode child : children) {
                     child.freeze(parent);
-                    n.add(child);
+                    queue.add(child);
                 }
             }
         }
-        nodes = n.toArray(new FlexNode[n.size()]);
+        nodes = queue.toArray(new FlexNode[queue.size()]);
         nativePointers = new long[nodes.length];
 
         for (int i = 0; i < nodes.length; ++i) {
