@@ -33,7 +33,6 @@ import io.dcloud.uniapp.runtime.UniDialogPageImpl
 import io.dcloud.uniapp.runtime.UniElement
 import io.dcloud.uniapp.runtime.UniPage
 import io.dcloud.uniapp.runtime.UniTabsElement
-import io.dcloud.uniapp.vue.ComponentInternalInstance
 import io.dcloud.uniapp.vue.CreateVueComponent
 import io.dcloud.uniapp.vue.shared.invokeArrayFns
 import io.dcloud.uniapp.vue.shared.invokeHook
@@ -396,13 +395,13 @@ fun dialogPageTriggerPrevDialogPageLifeCycle(parentPage: UniPage?, lifeCycle: St
         return
     }
     val currentPage = getCurrentPage()
-    val currentPage_page = currentPage?.`$page`
-    if (currentPage_page != null && parentPage === currentPage_page) {
+    val currentUniPage = currentPage?.`$page`
+    if (currentUniPage != null && parentPage === currentUniPage) {
         // 触发上一个弹窗页面的生命周期
         // 可能只有 parentPage 的弹窗，也可能只有 parentPage 的系统弹窗
         // 也有可能既有 parentPage 的弹窗，又有 parentPage 的系统弹窗
-        val dialogPages = currentPage_page.getDialogPages.invoke() as UTSArray<UniDialogPage>
-        val systemDialogPages = parentPage.vm!!.`$systemDialogPages` as UTSArray<UniDialogPage>
+        val dialogPages = currentUniPage.getDialogPages.invoke()
+        val systemDialogPages = parentPage.vm!!.`$systemDialogPages`
         val lastSystemDialogPage = if (systemDialogPages.length > 0) systemDialogPages[systemDialogPages.length - 1] else null
         val lastDialogPage = if (dialogPages.length > 0) dialogPages[dialogPages.length - 1] else null
         // 假如都存在，找到 pageId 最大的
@@ -419,7 +418,7 @@ fun invokeLastDialogPageHookByUniPage(parentPage: UniPage?, hook: String) {
     if (lastDialogPage == null) {
         return
     }
-    invokeHook(lastDialogPage.vm!!.`$` as ComponentInternalInstance, hook)
+    invokeHook(lastDialogPage.vm!!.`$`, hook)
 }
 
 fun getLastDialogPage(parentPage: UniPage?): UniDialogPage? {
@@ -530,8 +529,7 @@ fun navigateDialogPage(url: String, showOptions: Map<String, Any?>, type: String
     } else {
         val currentPage = getCurrentPage()
         if (currentPage != null) {
-            val currentPageObj = currentPage
-            parentPage = currentPageObj.`$page` as UniPage
+            parentPage = currentPage.`$page`
         }
     }
     dialogOptions["parentPage"] = parentPage
