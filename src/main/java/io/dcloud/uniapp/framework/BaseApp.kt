@@ -77,8 +77,8 @@ constructor(
             }, appScheme = UTSAndroid.getAppLaunchOptions().getString("appScheme"), query = _uO())
             setEnterOptionsSync.invoke(showOptions)
             invokeHook(this.`$`, ON_SHOW, showOptions)
-            val routeState = getCurrentPage()
-            routeState?.also {
+            val currentPage = getCurrentPage()
+            currentPage?.also {
                 invokeHook(it.`$`, ON_SHOW)
                 // 处理dialogPages
                 val dialogPages = it.getDialogPages()
@@ -90,8 +90,8 @@ constructor(
         })
         app.addEventListener(ON_HIDE, fun(event: Any){
             invokeHook(this.`$`, ON_HIDE)
-            val routeState = getCurrentPage()
-            routeState?.also {
+            val currentPage = getCurrentPage()
+            currentPage?.also {
                 invokeHook(it.`$`, ON_HIDE)
                 // 处理dialogPages
                 val dialogPages = it.getDialogPages()
@@ -103,9 +103,9 @@ constructor(
         })
         app.addEventListener(ON_EXIT, fun(event: Any){
             // 清空页面
-            val routeState = getCurrentPage()!!
-            val page = routeState.`$nativePage`!!
-            val document = page.`document`
+            val currentPage = getCurrentPage()!!
+            val nativePage = currentPage.`$nativePage`!!
+            val document = nativePage.`document`
             render(document, null, document as UniElement)
             clearPageId()
             clearPages()
@@ -117,9 +117,9 @@ constructor(
             clearApp()
         })
         app.addKeyEventListener(ON_BACK_BUTTON, { _ ->
-            val routeState = getCurrentPage()
-            if (routeState != null && (routeState.`$systemDialogPages`.length > 0 || routeState.getDialogPages().length > 0)) {
-                getLastDialogPage(routeState.`$page`)?.also { lastDialogPage ->
+            val currentPage = getCurrentPage()
+            if (currentPage != null && (currentPage.`$systemDialogPages`.length > 0 || currentPage.getDialogPages().length > 0)) {
+                getLastDialogPage(currentPage.`$page`)?.also { lastDialogPage ->
                     lastDialogPage.handleDialogPageBack()
                 }
             } else {
