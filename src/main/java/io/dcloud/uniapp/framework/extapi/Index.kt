@@ -667,16 +667,16 @@ val onTabBarMidButtonTap = /*#__PURE__*/ defineOnApi<Function<*>>("onTabBarMidBu
 /**
  * These defaults apply to dialog pages only, separate from the page navigation defaults above.
  */
-val DEFAULT_ANIMATION_IN__1 = "none"
-val DEFAULT_ANIMATION_OUT__1 = "auto"
-val DEFAULT_ANIMATION_DURATION__1: Number = 300
+val DEFAULT_DIALOG_ANIMATION_IN = "none"
+val DEFAULT_DIALOG_ANIMATION_OUT = "auto"
+val DEFAULT_DIALOG_ANIMATION_DURATION: Number = 300
 
 val closeDialogPage = /*#__PURE__*/ closeDialogPage@{ options: CloseDialogPageOptions? ->
     if (options?.animationType == "pop-out") {
         options.animationType = "none"
     }
-    val animationType = options?.animationType ?: DEFAULT_ANIMATION_OUT__1
-    val animationDuration = options?.animationDuration ?: DEFAULT_ANIMATION_DURATION__1
+    val animationType = options?.animationType ?: DEFAULT_DIALOG_ANIMATION_OUT
+    val animationDuration = options?.animationDuration ?: DEFAULT_DIALOG_ANIMATION_DURATION
     val closeOptions = Map<String, Any?>(_uA(_uA(ANIMATION_TYPE, animationType), _uA(ANIMATION_DURATION, animationDuration)))
     // Without a dialogPage, every dialog page of the current page is closed, from the topmost
     // down.
@@ -757,8 +757,8 @@ val openDialogPage = /*#__PURE__*/ openDialogPage@{ options: OpenDialogPageOptio
         options.animationType = "none"
     }
     val dialogPage = navigateDialogPage((options.url!!), Map<String, Any?>(_uA(
-        _uA(ANIMATION_TYPE, (options.animationType ?: DEFAULT_ANIMATION_IN__1)),
-        _uA(ANIMATION_DURATION, (options.animationDuration ?: DEFAULT_ANIMATION_DURATION__1))
+        _uA(ANIMATION_TYPE, (options.animationType ?: DEFAULT_DIALOG_ANIMATION_IN)),
+        _uA(ANIMATION_DURATION, (options.animationDuration ?: DEFAULT_DIALOG_ANIMATION_DURATION))
     )), NAVIGATE_TO, navigationStart, Map<String, Any?>(_uA(_uA("disableEscBack", options.disableEscBack), _uA("parentPage", options.parentPage), _uA("triggerParentHide", options.triggerParentHide))), fun(){
         // success and complete each receive their own result instance.
         options.success?.invoke(OpenDialogPageSuccessImpl())
