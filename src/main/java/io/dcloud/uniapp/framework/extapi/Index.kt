@@ -90,11 +90,11 @@ val getElementById = /*#__PURE__*/ defineSyncApi<(id: String) -> UniElement?>("g
 var launchOptions = OnLaunchOptions(path_0 = __uniConfig.entryPagePath, shareTicket_0 = _uO())
 
 val setLaunchOptionsSync = /*#__PURE__*/ { options: OnLaunchOptions ->
-    io.dcloud.uniapp.framework.extapi.launchOptions = options
+    launchOptions = options
 }
 
 val getLaunchOptionsSync = /*#__PURE__*/ defineSyncApi<() -> OnLaunchOptions>("getLaunchOptionsSync", {
-    return@defineSyncApi io.dcloud.uniapp.framework.extapi.launchOptions
+    return@defineSyncApi launchOptions
 }
 )
 
@@ -105,11 +105,11 @@ val getLaunchOptionsSync = /*#__PURE__*/ defineSyncApi<() -> OnLaunchOptions>("g
 var enterOptions = OnShowOptions(path_0 = __uniConfig.entryPagePath, shareTicket_0 = _uO())
 
 val setEnterOptionsSync = /*#__PURE__*/ { options: OnShowOptions ->
-    io.dcloud.uniapp.framework.extapi.enterOptions = options
+    enterOptions = options
 }
 
 val getEnterOptionsSync = /*#__PURE__*/ defineSyncApi<() -> OnShowOptions>("getEnterOptionsSync", {
-    return@defineSyncApi io.dcloud.uniapp.framework.extapi.enterOptions
+    return@defineSyncApi enterOptions
 }
 )
 
@@ -303,8 +303,8 @@ val navigateTo = /*#__PURE__*/ defineAsyncApi<NavigateToOptions, AsyncApiSuccess
     // after navigate is called there.
     invokeCurrentPageHook(ON_HIDE)
     setTimeout(fun(){
-        val animationType = options.animationType ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_IN
-        val animationDuration = options.animationDuration ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_DURATION
+        val animationType = options.animationType ?: DEFAULT_ANIMATION_IN
+        val animationDuration = options.animationDuration ?: DEFAULT_ANIMATION_DURATION
         navigate((options.url!!), Map<String, Any?>(_uA(_uA(ANIMATION_TYPE, animationType), _uA(ANIMATION_DURATION, animationDuration))), NAVIGATE_TO, null, navigationStart, NAVIGATE_TO, route.context)
         res.resolve(null)
     }
@@ -375,8 +375,8 @@ val _navigateBack: (from: String, options: NavigateBackOptions?, res: ApiExecuto
                 getVm(dropPage)!!.`$close`(Map<String, Any?>(_uA(_uA(ANIMATION_TYPE, "none"))))
             }
         }
-        var animationType = options?.animationType ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_NAVIGATE_BACK
-        var animationDuration = options?.animationDuration ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_DURATION
+        var animationType = options?.animationType ?: DEFAULT_ANIMATION_NAVIGATE_BACK
+        var animationDuration = options?.animationDuration ?: DEFAULT_ANIMATION_DURATION
         // A page opened by redirectTo always closes with pop-out and the default duration,
         // overriding the caller's animation options.
         if (getVm(currentPage)!!.openType == REDIRECT_TO) {
