@@ -87,7 +87,7 @@ val getElementById = /*#__PURE__*/ defineSyncApi<(id: String) -> UniElement?>("g
  * Starts as the entry page path with an empty share ticket object until setLaunchOptionsSync
  * replaces it.
  */
-var launchOptions = OnLaunchOptions(path_0 = __uniConfig.entryPagePath, shareTicket_0 = _uO())
+var launchOptions = OnLaunchOptions(path = __uniConfig.entryPagePath, shareTicket = _uO())
 
 val setLaunchOptionsSync = /*#__PURE__*/ { options: OnLaunchOptions ->
     launchOptions = options
@@ -102,7 +102,7 @@ val getLaunchOptionsSync = /*#__PURE__*/ defineSyncApi<() -> OnLaunchOptions>("g
  * Starts as the entry page path with an empty share ticket object until setEnterOptionsSync
  * replaces it.
  */
-var enterOptions = OnShowOptions(path_0 = __uniConfig.entryPagePath, shareTicket_0 = _uO())
+var enterOptions = OnShowOptions(path = __uniConfig.entryPagePath, shareTicket = _uO())
 
 val setEnterOptionsSync = /*#__PURE__*/ { options: OnShowOptions ->
     enterOptions = options

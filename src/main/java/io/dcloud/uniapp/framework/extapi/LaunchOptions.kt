@@ -12,9 +12,7 @@ open class OnLaunchOptions (
     var appScheme: String? = null,
     var query: UTSJSONObject = _uO(),
     var shareTicket: UTSJSONObject? = null,
-) : UTSObject() {
-    constructor(path_0: String, shareTicket_0: UTSJSONObject) : this(path = path_0, shareTicket = shareTicket_0)
-}
+) : UTSObject()
 
 /**
  * How the app was last shown; the same fields as OnLaunchOptions.
@@ -24,6 +22,4 @@ open class OnShowOptions (
     var appScheme: String? = null,
     var query: UTSJSONObject = _uO(),
     var shareTicket: UTSJSONObject? = null,
-) : UTSObject() {
-    constructor(path_0: String, shareTicket_0: UTSJSONObject) : this(path = path_0, shareTicket = shareTicket_0)
-}
+) : UTSObject()
