@@ -132,9 +132,7 @@ public fun offBeforeAppRoute(callback: ((from: BeforeAppRouteEvent) -> Unit)? = 
 }
 
 public fun getElementById(id: String): UniElement? {
-	// This is a checked cast: a non-null result that is not a UniElement throws ClassCastException
-	// here.
-	return _uni_getElementById(id) as (UniElement?)
+	return _uni_getElementById(id)
 }
 
 /**
