@@ -5,6 +5,6 @@ import io.dcloud.uniapp.IUniError
 /**
  * Failure type passed to RewriteRouteOptions.fail; errCode is a mutable Number.
  */
-open interface RewriteRouteFail : IUniError {
+interface RewriteRouteFail : IUniError {
     var errCode: Number
 }
