@@ -9,6 +9,7 @@ import io.dcloud.uniapp.framework.extapi.closeDialogPage
 import io.dcloud.uniapp.framework.extapi.initPerformance
 import io.dcloud.uniapp.framework.extapi.performanceEntries
 import io.dcloud.uniapp.framework.extapi.removeUrlWrap
+import io.dcloud.uniapp.framework.runtime.ANIMATION_TYPE
 import io.dcloud.uniapp.framework.runtime.APP_LAUNCH
 import io.dcloud.uniapp.framework.runtime.AppRouteContext
 import io.dcloud.uniapp.framework.runtime.SWITCH_TAB
@@ -277,7 +278,7 @@ fun switchSelect(selected: Number, path: String, query: OnLoadOptions, rebuild: 
     val type = routeType ?: SWITCH_TAB
     var page = tabPages[index]
     if (page != null && rebuild) {
-        page.`$close`(Map(_uA(_uA("animationType", "none"))))
+        page.`$close`(Map(_uA(_uA(ANIMATION_TYPE, "none"))))
         page = null
     }
     val current = getCurrentPage()
