@@ -184,22 +184,19 @@ fun handleBeforeEntryPageRoutes() {
     val navigateToPages = navigateToPagesBeforeEntryPages.slice()
     navigateToPagesBeforeEntryPages.length = 0
     navigateToPages.forEach(fun(ref: NavigateToPage){
-        val options = ref.options
-        navigateTo.invoke(options)
+        navigateTo.invoke(ref.options)
     }
     )
     val switchTabPages = switchTabPagesBeforeEntryPages.slice()
     switchTabPagesBeforeEntryPages.length = 0
     switchTabPages.forEach(fun(ref: SwitchTabPage){
-        val options = ref.options
-        switchTab.invoke(options)
+        switchTab.invoke(ref.options)
     }
     )
     val redirectToPages = redirectToPagesBeforeEntryPages.slice()
     redirectToPagesBeforeEntryPages.length = 0
     redirectToPages.forEach(fun(ref: RedirectToPage){
-        val options = ref.options
-        redirectTo.invoke(options)
+        redirectTo.invoke(ref.options)
     }
     )
     val reLaunchPages = reLaunchPagesBeforeEntryPages.slice()
