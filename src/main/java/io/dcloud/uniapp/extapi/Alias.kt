@@ -123,11 +123,11 @@ public var closeDialogPage = _uni_closeDialogPage
  * default argument, so callers could not omit the callback. A null callback is passed through
  * unchanged.
  */
-public fun offAppRoute(callback: ((res: AppRouteEvent) -> Unit)? = null) {
+public fun offAppRoute(callback: ((event: AppRouteEvent) -> Unit)? = null) {
 	return _uni_offAppRoute(callback)
 }
 
-public fun offBeforeAppRoute(callback: ((from: BeforeAppRouteEvent) -> Unit)? = null) {
+public fun offBeforeAppRoute(callback: ((event: BeforeAppRouteEvent) -> Unit)? = null) {
 	return _uni_offBeforeAppRoute(callback)
 }
 
