@@ -87,14 +87,14 @@ val getElementById = /*#__PURE__*/ defineSyncApi<(id: String) -> UniElement?>("g
  * Starts as the entry page path with an empty share ticket object until setLaunchOptionsSync
  * replaces it.
  */
-var launchOptions = OnLaunchOptions(path_0 = __uniConfig.entryPagePath, shareTicket_0 = _uO())
+var launchOptions = OnLaunchOptions(path = __uniConfig.entryPagePath, shareTicket = _uO())
 
 val setLaunchOptionsSync = /*#__PURE__*/ { options: OnLaunchOptions ->
-    io.dcloud.uniapp.framework.extapi.launchOptions = options
+    launchOptions = options
 }
 
 val getLaunchOptionsSync = /*#__PURE__*/ defineSyncApi<() -> OnLaunchOptions>("getLaunchOptionsSync", {
-    return@defineSyncApi io.dcloud.uniapp.framework.extapi.launchOptions
+    return@defineSyncApi launchOptions
 }
 )
 
@@ -102,14 +102,14 @@ val getLaunchOptionsSync = /*#__PURE__*/ defineSyncApi<() -> OnLaunchOptions>("g
  * Starts as the entry page path with an empty share ticket object until setEnterOptionsSync
  * replaces it.
  */
-var enterOptions = OnShowOptions(path_0 = __uniConfig.entryPagePath, shareTicket_0 = _uO())
+var enterOptions = OnShowOptions(path = __uniConfig.entryPagePath, shareTicket = _uO())
 
 val setEnterOptionsSync = /*#__PURE__*/ { options: OnShowOptions ->
-    io.dcloud.uniapp.framework.extapi.enterOptions = options
+    enterOptions = options
 }
 
 val getEnterOptionsSync = /*#__PURE__*/ defineSyncApi<() -> OnShowOptions>("getEnterOptionsSync", {
-    return@defineSyncApi io.dcloud.uniapp.framework.extapi.enterOptions
+    return@defineSyncApi enterOptions
 }
 )
 
@@ -303,8 +303,8 @@ val navigateTo = /*#__PURE__*/ defineAsyncApi<NavigateToOptions, AsyncApiSuccess
     // after navigate is called there.
     invokeCurrentPageHook(ON_HIDE)
     setTimeout(fun(){
-        val animationType = options.animationType ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_IN
-        val animationDuration = options.animationDuration ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_DURATION
+        val animationType = options.animationType ?: DEFAULT_ANIMATION_IN
+        val animationDuration = options.animationDuration ?: DEFAULT_ANIMATION_DURATION
         navigate((options.url!!), Map<String, Any?>(_uA(_uA(ANIMATION_TYPE, animationType), _uA(ANIMATION_DURATION, animationDuration))), NAVIGATE_TO, null, navigationStart, NAVIGATE_TO, route.context)
         res.resolve(null)
     }
@@ -375,8 +375,8 @@ val _navigateBack: (from: String, options: NavigateBackOptions?, res: ApiExecuto
                 getVm(dropPage)!!.`$close`(Map<String, Any?>(_uA(_uA(ANIMATION_TYPE, "none"))))
             }
         }
-        var animationType = options?.animationType ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_NAVIGATE_BACK
-        var animationDuration = options?.animationDuration ?: io.dcloud.uniapp.framework.extapi.DEFAULT_ANIMATION_DURATION
+        var animationType = options?.animationType ?: DEFAULT_ANIMATION_NAVIGATE_BACK
+        var animationDuration = options?.animationDuration ?: DEFAULT_ANIMATION_DURATION
         // A page opened by redirectTo always closes with pop-out and the default duration,
         // overriding the caller's animation options.
         if (getVm(currentPage)!!.openType == REDIRECT_TO) {
@@ -667,16 +667,16 @@ val onTabBarMidButtonTap = /*#__PURE__*/ defineOnApi<Function<*>>("onTabBarMidBu
 /**
  * These defaults apply to dialog pages only, separate from the page navigation defaults above.
  */
-val DEFAULT_ANIMATION_IN__1 = "none"
-val DEFAULT_ANIMATION_OUT__1 = "auto"
-val DEFAULT_ANIMATION_DURATION__1: Number = 300
+val DEFAULT_DIALOG_ANIMATION_IN = "none"
+val DEFAULT_DIALOG_ANIMATION_OUT = "auto"
+val DEFAULT_DIALOG_ANIMATION_DURATION: Number = 300
 
 val closeDialogPage = /*#__PURE__*/ closeDialogPage@{ options: CloseDialogPageOptions? ->
     if (options?.animationType == "pop-out") {
         options.animationType = "none"
     }
-    val animationType = options?.animationType ?: DEFAULT_ANIMATION_OUT__1
-    val animationDuration = options?.animationDuration ?: DEFAULT_ANIMATION_DURATION__1
+    val animationType = options?.animationType ?: DEFAULT_DIALOG_ANIMATION_OUT
+    val animationDuration = options?.animationDuration ?: DEFAULT_DIALOG_ANIMATION_DURATION
     val closeOptions = Map<String, Any?>(_uA(_uA(ANIMATION_TYPE, animationType), _uA(ANIMATION_DURATION, animationDuration)))
     // Without a dialogPage, every dialog page of the current page is closed, from the topmost
     // down.
@@ -757,8 +757,8 @@ val openDialogPage = /*#__PURE__*/ openDialogPage@{ options: OpenDialogPageOptio
         options.animationType = "none"
     }
     val dialogPage = navigateDialogPage((options.url!!), Map<String, Any?>(_uA(
-        _uA(ANIMATION_TYPE, (options.animationType ?: DEFAULT_ANIMATION_IN__1)),
-        _uA(ANIMATION_DURATION, (options.animationDuration ?: DEFAULT_ANIMATION_DURATION__1))
+        _uA(ANIMATION_TYPE, (options.animationType ?: DEFAULT_DIALOG_ANIMATION_IN)),
+        _uA(ANIMATION_DURATION, (options.animationDuration ?: DEFAULT_DIALOG_ANIMATION_DURATION))
     )), NAVIGATE_TO, navigationStart, Map<String, Any?>(_uA(_uA("disableEscBack", options.disableEscBack), _uA("parentPage", options.parentPage), _uA("triggerParentHide", options.triggerParentHide))), fun(){
         // success and complete each receive their own result instance.
         options.success?.invoke(OpenDialogPageSuccessImpl())
