@@ -338,7 +338,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
             }
             AlertDialog  checkUNIDialog = new AlertDialog.Builder(topPageActivity, R.style.featureLossDialog)
                     .setTitle("uni-app x runtime")
-                    .setIcon(17301659)
+                    .setIcon(android.R.drawable.ic_dialog_info)
                     .setMessage(message)
                     .setPositiveButton(topPageActivity.getString(R.string.dcloud_common_view_details), new DialogInterface.OnClickListener() {
 

@@ -73,17 +73,17 @@ public class PullDebugActivity extends FragmentActivity implements WebSocketServ
 		// Up to API 25 the window is only made fullscreen. Later versions draw behind a
 		// transparent status bar. On API 28+ the layout extends into the display cutout, but only
 		// when root insets exist, and they are null before the decor view is attached.
-		if (Build.VERSION.SDK_INT <= 25) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			window.setAttributes(params);
-		} else if (Build.VERSION.SDK_INT > 25) {
+		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 			//全屏布局，状态栏透明
 			int v = window.getDecorView().getSystemUiVisibility();
 			v |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			window.getDecorView().setSystemUiVisibility(v);
 			window.setStatusBarColor(Color.TRANSPARENT);
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				View decorView = window.getDecorView();
 				WindowInsets windowInsets = decorView.getRootWindowInsets();
 				if (windowInsets != null) {
