@@ -159,12 +159,12 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
     public static void initializeLeakCanary(Application application, ICallBack fetchServerCallback) {
         SharkLog.INSTANCE.setLogger(new SharkLog.Logger() {
             @Override
-            public void d(@NonNull String s) {
+            public void d(@NonNull String message) {
                 // do nothing
             }
 
             @Override
-            public void d(@NonNull Throwable throwable, @NonNull String s) {
+            public void d(@NonNull Throwable throwable, @NonNull String message) {
                 // do nothing
             }
         });
@@ -309,9 +309,9 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
         }
         String baseCompilerVersion;
         String uniCompilerVersion;
-        String path = UniUtil.INSTANCE.getUniAppPackage(appId) + ".UniAppConfig";
+        String className = UniUtil.INSTANCE.getUniAppPackage(appId) + ".UniAppConfig";
         try {
-            Class<?> cls = Class.forName(path);
+            Class<?> cls = Class.forName(className);
             Object instance = cls.newInstance();
             AppConfig appConfig = (AppConfig) instance;
             uniCompilerVersion = appConfig.getUniCompilerVersion();
@@ -343,7 +343,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                     .setPositiveButton(topPageActivity.getString(R.string.dcloud_common_view_details), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse("https://docs.example/native/debug/android.html#version");
@@ -428,7 +428,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                         // retry after 5 s.
                         countDownTimer = new CountDownTimer(5000, 5000) {
                             @Override
-                            public void onTick(long l) {
+                            public void onTick(long millisUntilFinished) {
 
                             }
 
@@ -490,9 +490,9 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                     if (currentPage.getTabsNode() != null) {
                         String currentId = currentPage.getTabsNode().getCurrentItemId();
                         if (currentId != null) {
-                            IUniNativePage currentItemId = (IUniNativePage) UniAppManager.INSTANCE.getCurrentApp().getPageManager().findPageById(currentId);
-                            if (currentItemId != null) {
-                                currentPage = currentItemId;
+                            IUniNativePage currentItemPage = (IUniNativePage) UniAppManager.INSTANCE.getCurrentApp().getPageManager().findPageById(currentId);
+                            if (currentItemPage != null) {
+                                currentPage = currentItemPage;
                             }
                         }
                     }

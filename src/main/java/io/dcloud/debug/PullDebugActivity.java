@@ -79,9 +79,9 @@ public class PullDebugActivity extends FragmentActivity implements WebSocketServ
 			window.setAttributes(params);
 		} else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 			//全屏布局，状态栏透明
-			int v = window.getDecorView().getSystemUiVisibility();
-			v |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-			window.getDecorView().setSystemUiVisibility(v);
+			int visibility = window.getDecorView().getSystemUiVisibility();
+			visibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+			window.getDecorView().setSystemUiVisibility(visibility);
 			window.setStatusBarColor(Color.TRANSPARENT);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				View decorView = window.getDecorView();

@@ -198,14 +198,14 @@ public class PullManager {
             }
 
             @Override
-            public void reload(CMDModel.ContentsModel.FileinfoModel fileModel, CMDModel.ContentsModel.ProjectModel projectModel, String refreshTye, String debugPath) {
+            public void reload(CMDModel.ContentsModel.FileinfoModel fileModel, CMDModel.ContentsModel.ProjectModel projectModel, String refreshType, String debugPath) {
                 if (!isFullPackageDownloadSuccess) {
                     return;
                 }
-                switch (refreshTye) {
+                switch (refreshType) {
                     case "restart":
                         if (listener != null) {
-                            listener.reload(refreshTye, projectModel.getType(), null);
+                            listener.reload(refreshType, projectModel.getType(), null);
                         }
                         send(boxCMDModel(null, null, null, 104, "重启成功"));
                         break;
@@ -224,20 +224,20 @@ public class PullManager {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.reload(refreshTye, projectModel.getType(), null);
+                                    listener.reload(refreshType, projectModel.getType(), null);
                                 }
                             }
                         });
                         break;
                     case "current":
                         if (listener != null) {
-                            listener.reload(refreshTye, projectModel.getType(), boxFileItem(cacheFinishFile));
+                            listener.reload(refreshType, projectModel.getType(), boxFileItem(cacheFinishFile));
                         }
                         send(boxCMDModel(null, null, null, 105, "当前文件刷新成功"));
                         break;
                     case "debug":
                         if (listener != null) {
-                            listener.reload(refreshTye, projectModel.getType(), debugPath);
+                            listener.reload(refreshType, projectModel.getType(), debugPath);
                         }
                         send(boxCMDModel(null, null, null, 107, "调试开启成功"));
                         break;
@@ -339,8 +339,8 @@ public class PullManager {
         if (context == null || UniUtil.INSTANCE.isEmpty(ip) || UniUtil.INSTANCE.isEmpty(port)) {
             return;
         }
-        String rootPath = context.getExternalCacheDir().getPath();
-        String debugInfoPath = rootPath + File.separator + "uni-debug-info";
+        String cacheDir = context.getExternalCacheDir().getPath();
+        String debugInfoPath = cacheDir + File.separator + "uni-debug-info";
         JSONObject debugInfo = new JSONObject();
         debugInfo.put("ip", ip);
         debugInfo.put("port", port);
@@ -350,8 +350,8 @@ public class PullManager {
     }
 
     private void removeDebugInfo() {
-        String rootPath = context.getExternalCacheDir().getPath();
-        String debugInfoPath = rootPath + File.separator + "uni-debug-info";
+        String cacheDir = context.getExternalCacheDir().getPath();
+        String debugInfoPath = cacheDir + File.separator + "uni-debug-info";
         DHFile.delete(debugInfoPath);
     }
 
@@ -508,7 +508,7 @@ public class PullManager {
      */
     public interface OperationListener {
 
-        void reload(CMDModel.ContentsModel.FileinfoModel fileinfoModel, CMDModel.ContentsModel.ProjectModel project, String refreshTye, String debugPath);
+        void reload(CMDModel.ContentsModel.FileinfoModel fileinfoModel, CMDModel.ContentsModel.ProjectModel project, String refreshType, String debugPath);
 
         String getRootPath();
 
