@@ -57,7 +57,6 @@ import leakcanary.ServiceWatcher;
 import shark.ApplicationLeak;
 import shark.HeapAnalysis;
 import shark.HeapAnalysisSuccess;
-import shark.LeakTrace;
 import shark.SharkLog;
 
 /**
@@ -132,8 +131,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
         HandlerThread handlerThread = new HandlerThread("dc_debug");
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
-        Handler h = new Handler(looper);
-        h.post(new Runnable() {
+        new Handler(looper).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, context.getResources().getString(R.string.dcloud_debug_loading_debugging_framework), Toast.LENGTH_SHORT).show();
@@ -197,7 +195,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                                 // Leaks whose leaking object is in io.dcloud.debug belong to this
                                 // debug tooling and are skipped. If the class name cannot be read,
                                 // the leak is still reported.
-                                String leakingClassName = ((LeakTrace) applicationLeak.getLeakTraces().get(0)).getLeakingObject().getClassName();
+                                String leakingClassName = applicationLeak.getLeakTraces().get(0).getLeakingObject().getClassName();
                                 if (leakingClassName.startsWith("io.dcloud.debug")) {
                                     continue;
                                 }
@@ -207,7 +205,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                             // For example, 2048 retained bytes gives "2048 bytes retained by
                             // leaking objects".
                             String title = applicationLeak.getTotalRetainedHeapByteSize() + " bytes retained by leaking objects";
-                            String detail = ((LeakTrace) applicationLeak.getLeakTraces().get(0)).toString();
+                            String detail = applicationLeak.getLeakTraces().get(0).toString();
                             localServer.sendLeakInformation(title, detail);
                         }
                     }
@@ -312,8 +310,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
         String className = UniUtil.INSTANCE.getUniAppPackage(appId) + ".UniAppConfig";
         try {
             Class<?> cls = Class.forName(className);
-            Object instance = cls.newInstance();
-            AppConfig appConfig = (AppConfig) instance;
+            AppConfig appConfig = (AppConfig) cls.newInstance();
             uniCompilerVersion = appConfig.getUniCompilerVersion();
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException exception) {
             return;
@@ -346,8 +343,7 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            Uri content_url = Uri.parse("https://docs.example/native/debug/android.html#version");
-                            intent.setData(content_url);
+                            intent.setData(Uri.parse("https://docs.example/native/debug/android.html#version"));
                             topPageActivity.startActivity(intent);
                         }
                     })
@@ -484,13 +480,13 @@ public class LocalServer implements IServer, WebSocketService.WSBinderListener {
                 IUniNativePageManager iPageManager = UniAppManager.INSTANCE.getCurrentApp().getPageManager();
                 IUniNativePage currentPage = null;
                 if (iPageManager != null) {
-                    currentPage = (IUniNativePage) iPageManager.getTopPage(false);
+                    currentPage = iPageManager.getTopPage(false);
                 }
                 if (currentPage != null) {
                     if (currentPage.getTabsNode() != null) {
                         String currentId = currentPage.getTabsNode().getCurrentItemId();
                         if (currentId != null) {
-                            IUniNativePage currentItemPage = (IUniNativePage) UniAppManager.INSTANCE.getCurrentApp().getPageManager().findPageById(currentId);
+                            IUniNativePage currentItemPage = UniAppManager.INSTANCE.getCurrentApp().getPageManager().findPageById(currentId);
                             if (currentItemPage != null) {
                                 currentPage = currentItemPage;
                             }

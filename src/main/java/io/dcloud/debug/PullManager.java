@@ -106,8 +106,7 @@ public class PullManager {
      * @desc 信息交互
      */
     public void sendStructMessage(int code, String msg) {
-        CMDModel cmdModel = boxCMDModel(null, null, null, code, msg);
-        send(cmdModel);
+        send(boxCMDModel(null, null, null, code, msg));
     }
 
     /**
@@ -133,8 +132,7 @@ public class PullManager {
             cmdModel.setMobile(mobileModel);
             CMDModel.ContentsModel contentsModel = new CMDModel.ContentsModel();
             ArrayList<CMDModel.ContentsModel.HyperLink> hyperlinks = new ArrayList<>();
-            CMDModel.ContentsModel.HyperLink hyperLink = new CMDModel.ContentsModel.HyperLink("LEAK", className, null, leakHtml);
-            hyperlinks.add(hyperLink);
+            hyperlinks.add(new CMDModel.ContentsModel.HyperLink("LEAK", className, null, leakHtml));
             contentsModel.setHyperlinks(hyperlinks);
             cmdModel.setContents(contentsModel);
             webSocket.send(JSON.toJSONString(cmdModel));
@@ -266,8 +264,7 @@ public class PullManager {
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 wsConnection = true;
-                CMDModel firstCMDModel = getFirstCMDModel();
-                send(firstCMDModel);
+                send(getFirstCMDModel());
                 if (preRefreshType != null) {
                     send(boxCMDModel(null, null, null, 104, "HX_Device_Log_Restart_Completed"));
                 }
@@ -376,8 +373,7 @@ public class PullManager {
             cmdModels.add(cmdModel);
             if (!isWaiting) {
                 isWaiting = true;
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (cmdModels) {
