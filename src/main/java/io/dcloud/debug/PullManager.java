@@ -106,8 +106,7 @@ public class PullManager {
      * @desc 信息交互
      */
     public void sendStructMessage(int code, String msg) {
-        CMDModel cmdModel = boxCMDModel(null, null, null, code, msg);
-        send(cmdModel);
+        send(boxCMDModel(null, null, null, code, msg));
     }
 
     /**
@@ -133,8 +132,7 @@ public class PullManager {
             cmdModel.setMobile(mobileModel);
             CMDModel.ContentsModel contentsModel = new CMDModel.ContentsModel();
             ArrayList<CMDModel.ContentsModel.HyperLink> hyperlinks = new ArrayList<>();
-            CMDModel.ContentsModel.HyperLink hyperLink = new CMDModel.ContentsModel.HyperLink("LEAK", className, null, leakHtml);
-            hyperlinks.add(hyperLink);
+            hyperlinks.add(new CMDModel.ContentsModel.HyperLink("LEAK", className, null, leakHtml));
             contentsModel.setHyperlinks(hyperlinks);
             cmdModel.setContents(contentsModel);
             webSocket.send(JSON.toJSONString(cmdModel));
@@ -198,14 +196,14 @@ public class PullManager {
             }
 
             @Override
-            public void reload(CMDModel.ContentsModel.FileinfoModel fileModel, CMDModel.ContentsModel.ProjectModel projectModel, String refreshTye, String debugPath) {
+            public void reload(CMDModel.ContentsModel.FileinfoModel fileModel, CMDModel.ContentsModel.ProjectModel projectModel, String refreshType, String debugPath) {
                 if (!isFullPackageDownloadSuccess) {
                     return;
                 }
-                switch (refreshTye) {
+                switch (refreshType) {
                     case "restart":
                         if (listener != null) {
-                            listener.reload(refreshTye, projectModel.getType(), null);
+                            listener.reload(refreshType, projectModel.getType(), null);
                         }
                         send(boxCMDModel(null, null, null, 104, "重启成功"));
                         break;
@@ -224,20 +222,20 @@ public class PullManager {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.reload(refreshTye, projectModel.getType(), null);
+                                    listener.reload(refreshType, projectModel.getType(), null);
                                 }
                             }
                         });
                         break;
                     case "current":
                         if (listener != null) {
-                            listener.reload(refreshTye, projectModel.getType(), boxFileItem(cacheFinishFile));
+                            listener.reload(refreshType, projectModel.getType(), boxFileItem(cacheFinishFile));
                         }
                         send(boxCMDModel(null, null, null, 105, "当前文件刷新成功"));
                         break;
                     case "debug":
                         if (listener != null) {
-                            listener.reload(refreshTye, projectModel.getType(), debugPath);
+                            listener.reload(refreshType, projectModel.getType(), debugPath);
                         }
                         send(boxCMDModel(null, null, null, 107, "调试开启成功"));
                         break;
@@ -266,8 +264,7 @@ public class PullManager {
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 wsConnection = true;
-                CMDModel firstCMDModel = getFirstCMDModel();
-                send(firstCMDModel);
+                send(getFirstCMDModel());
                 if (preRefreshType != null) {
                     send(boxCMDModel(null, null, null, 104, "HX_Device_Log_Restart_Completed"));
                 }
@@ -339,8 +336,8 @@ public class PullManager {
         if (context == null || UniUtil.INSTANCE.isEmpty(ip) || UniUtil.INSTANCE.isEmpty(port)) {
             return;
         }
-        String rootPath = context.getExternalCacheDir().getPath();
-        String debugInfoPath = rootPath + File.separator + "uni-debug-info";
+        String cacheDir = context.getExternalCacheDir().getPath();
+        String debugInfoPath = cacheDir + File.separator + "uni-debug-info";
         JSONObject debugInfo = new JSONObject();
         debugInfo.put("ip", ip);
         debugInfo.put("port", port);
@@ -350,8 +347,8 @@ public class PullManager {
     }
 
     private void removeDebugInfo() {
-        String rootPath = context.getExternalCacheDir().getPath();
-        String debugInfoPath = rootPath + File.separator + "uni-debug-info";
+        String cacheDir = context.getExternalCacheDir().getPath();
+        String debugInfoPath = cacheDir + File.separator + "uni-debug-info";
         DHFile.delete(debugInfoPath);
     }
 
@@ -376,8 +373,7 @@ public class PullManager {
             cmdModels.add(cmdModel);
             if (!isWaiting) {
                 isWaiting = true;
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (cmdModels) {
@@ -508,7 +504,7 @@ public class PullManager {
      */
     public interface OperationListener {
 
-        void reload(CMDModel.ContentsModel.FileinfoModel fileinfoModel, CMDModel.ContentsModel.ProjectModel project, String refreshTye, String debugPath);
+        void reload(CMDModel.ContentsModel.FileinfoModel fileinfoModel, CMDModel.ContentsModel.ProjectModel project, String refreshType, String debugPath);
 
         String getRootPath();
 
