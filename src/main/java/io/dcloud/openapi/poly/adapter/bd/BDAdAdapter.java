@@ -34,10 +34,10 @@ public class BDAdAdapter implements IAdAdapter {
     }
 
     @Override
-    public void setPersonalAd(boolean b) {
+    public void setPersonalAd(boolean personalAd) {
         // Forwarded as is. The setting lives in the singleton, so it applies to every loader this
         // adapter creates.
-        BDInit.getInstance().setPersonalAd(b);
+        BDInit.getInstance().setPersonalAd(personalAd);
     }
 
     @Override

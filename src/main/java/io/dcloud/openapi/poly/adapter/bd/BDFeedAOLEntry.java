@@ -102,16 +102,16 @@ class BDFeedAOLEntry extends DCBaseAOL implements ExpressResponse.ExpressInterac
     }
 
     @Override
-    public void biddingSuccess(int code, int price) {
-        super.biddingSuccess(code, price);
+    public void biddingSuccess(int winPrice, int highestLossPrice) {
+        super.biddingSuccess(winPrice, highestLossPrice);
         if (adEntry != null) {
-            adEntry.biddingSuccess(String.valueOf(price));
+            adEntry.biddingSuccess(String.valueOf(highestLossPrice));
         }
     }
 
     @Override
-    public void biddingFail(int code, int price, int loseReason) {
-        super.biddingFail(code, price, loseReason);
+    public void biddingFail(int winPrice, int highestPrice, int loseReason) {
+        super.biddingFail(winPrice, highestPrice, loseReason);
         // Same codes as the other loaders: 2 (lower price) "203", 1 (timeout) "100", else "900".
         if (adEntry != null) {
             adEntry.biddingFail(loseReason == 2 ? "203" : loseReason == 1 ? "100" : "900");

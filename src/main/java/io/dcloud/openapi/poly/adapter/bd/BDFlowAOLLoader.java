@@ -38,8 +38,8 @@ class BDFlowAOLLoader extends DCBaseAOLLoader implements BaiduNativeManager.Expr
     }
 
     @Override
-    public final void init(String s, String s1) {
-        BDInit.getInstance().init(getActivity(), s);
+    public final void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -67,13 +67,13 @@ class BDFlowAOLLoader extends DCBaseAOLLoader implements BaiduNativeManager.Expr
             return;
         }
         ArrayList<DCBaseAOL> aols = new ArrayList<>();
-        for (ExpressResponse eres : list) {
+        for (ExpressResponse response : list) {
             BDFeedAOLEntry flowAol = new BDFeedAOLEntry(getSlot(), getActivity());
-            flowAol.setAdEntry(eres);
+            flowAol.setAdEntry(response);
             // The ECPM is read only when the slot bids. Only Integer.parseInt is used here, so
             // "12" gives 12, while "12.5", an empty level or text leaves -1.
             if (isSlotSupportBidding()){
-                String ecpmLevel = eres.getECPMLevel();
+                String ecpmLevel = response.getECPMLevel();
                 int ecpm = -1;
                 if (!TextUtils.isEmpty(ecpmLevel)){
                     try {

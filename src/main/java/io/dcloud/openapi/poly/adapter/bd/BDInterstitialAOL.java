@@ -73,8 +73,8 @@ class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialLi
     }
 
     @Override
-    public final void init(String s, String s1) {
-        BDInit.getInstance().init(getActivity(), s);
+    public final void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -180,34 +180,34 @@ class BDInterstitialAOL extends DCBaseAOLLoader implements ExpressInterstitialLi
     }
 
     @Override
-    public final void biddingSuccess(int code, int price) {
+    public final void biddingSuccess(int winPrice, int highestLossPrice) {
         // super runs first, so the base class records the result even when no ad object exists.
         // The price goes to the SDK as a decimal string: 350 becomes "350".
-        super.biddingSuccess(code, price);
+        super.biddingSuccess(winPrice, highestLossPrice);
         if (interstitialAd != null) {
-            interstitialAd.biddingSuccess(String.valueOf(price));
+            interstitialAd.biddingSuccess(String.valueOf(highestLossPrice));
         }
     }
 
     @Override
-    public final void biddingFail(int code, int price, int loseReason) {
-        super.biddingFail(code, price, loseReason);
+    public final void biddingFail(int winPrice, int highestPrice, int loseReason) {
+        super.biddingFail(winPrice, highestPrice, loseReason);
         if (interstitialAd != null) {
-            String winner = null;
+            String reason = null;
             // Only loseReason 2 and 1 have their own codes. Every other value, including 0 and
             // negatives, sends "900".
             switch (loseReason) {
                 case 2:
-                    winner = "203";
+                    reason = "203";
                     break;
                 case 1:
-                    winner = "100";
+                    reason = "100";
                     break;
                 default:
-                    winner = "900";
+                    reason = "900";
                     break;
             }
-            interstitialAd.biddingFail(winner);
+            interstitialAd.biddingFail(reason);
         }
     }
 }

@@ -47,8 +47,8 @@ class BDRewardAOL extends DCBaseAOLLoader implements RewardVideoAd.RewardVideoAd
     }
 
     @Override
-    public final void init(String s, String s1) {
-        BDInit.getInstance().init(getActivity(), s);
+    public final void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -172,7 +172,7 @@ class BDRewardAOL extends DCBaseAOLLoader implements RewardVideoAd.RewardVideoAd
      * @desc 关闭按钮点击
      */
     @Override
-    public void onAdClose(float v) {
+    public void onAdClose(float playScale) {
         // 用户关闭了播放
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onClose();
@@ -183,7 +183,7 @@ class BDRewardAOL extends DCBaseAOLLoader implements RewardVideoAd.RewardVideoAd
      * 用户点击跳过视频
      */
     @Override
-    public void onAdSkip(float v) {
+    public void onAdSkip(float playScale) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onSkip();
         }
@@ -193,14 +193,14 @@ class BDRewardAOL extends DCBaseAOLLoader implements RewardVideoAd.RewardVideoAd
      * @desc 激励验证回调
      */
     @Override
-    public void onRewardVerify(boolean b) {
+    public void onRewardVerify(boolean rewardVerify) {
         // Only callbacks that implement RewVAOLInteractionListener get the reward. Others ignore
         // it without error. The payload looks like {"provider":"china","isValid":true}.
         if (getVideoAdCallback() instanceof AOLLoader.RewVAOLInteractionListener) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("provider", "china");
-                jsonObject.put("isValid", b);
+                jsonObject.put("isValid", rewardVerify);
 
             } catch (JSONException e) {
             }
@@ -212,38 +212,38 @@ class BDRewardAOL extends DCBaseAOLLoader implements RewardVideoAd.RewardVideoAd
      * @desc 广告错误
      */
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
         // SDK errors carry no numeric code, so -1 is passed along with the SDK message.
-        loadFail(-1, s);
+        loadFail(-1, msg);
     }
 
     @Override
-    public final void biddingSuccess(int code, int price) {
-        super.biddingSuccess(code, price);
+    public final void biddingSuccess(int winPrice, int highestLossPrice) {
+        super.biddingSuccess(winPrice, highestLossPrice);
         if (rewardVideoAd != null) {
-            rewardVideoAd.biddingSuccess(String.valueOf(price));
+            rewardVideoAd.biddingSuccess(String.valueOf(highestLossPrice));
         }
     }
 
     @Override
-    public final void biddingFail(int code, int price, int loseReason) {
+    public final void biddingFail(int winPrice, int highestPrice, int loseReason) {
         // super runs first, then the loss reason is mapped: 2 becomes "203", 1 becomes "100", and
         // anything else becomes "900".
-        super.biddingFail(code, price, loseReason);
+        super.biddingFail(winPrice, highestPrice, loseReason);
         if (rewardVideoAd != null) {
-            String winner = null;
+            String reason = null;
             switch (loseReason) {
                 case 2:
-                    winner = "203";
+                    reason = "203";
                     break;
                 case 1:
-                    winner = "100";
+                    reason = "100";
                     break;
                 default:
-                    winner = "900";
+                    reason = "900";
                     break;
             }
-            rewardVideoAd.biddingFail(winner);
+            rewardVideoAd.biddingFail(reason);
         }
     }
 }

@@ -37,8 +37,8 @@ class BDSplashAOL extends DCBaseAOLLoader implements SplashInteractionListener {
     }
 
     @Override
-    public final void init(String s, String s1) {
-        BDInit.getInstance().init(getActivity(), s);
+    public final void init(String appId, String appKey) {
+        BDInit.getInstance().init(getActivity(), appId);
     }
 
     @Override
@@ -99,9 +99,9 @@ class BDSplashAOL extends DCBaseAOLLoader implements SplashInteractionListener {
      * @desc 广告错误
      */
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String msg) {
         // The SDK gives only a message, so the failure code is always -1.
-        loadFail(-1, s);
+        loadFail(-1, msg);
     }
 
     /**
@@ -185,31 +185,31 @@ class BDSplashAOL extends DCBaseAOLLoader implements SplashInteractionListener {
     }
 
     @Override
-    public final void biddingSuccess(int code, int price) {
-        super.biddingSuccess(code, price);
+    public final void biddingSuccess(int winPrice, int highestLossPrice) {
+        super.biddingSuccess(winPrice, highestLossPrice);
         if (splashAd != null) {
-            splashAd.biddingSuccess(String.valueOf(price));
+            splashAd.biddingSuccess(String.valueOf(highestLossPrice));
         }
     }
 
     @Override
-    public final void biddingFail(int code, int price, int loseReason) {
-        super.biddingFail(code, price, loseReason);
+    public final void biddingFail(int winPrice, int highestPrice, int loseReason) {
+        super.biddingFail(winPrice, highestPrice, loseReason);
         // The loss reason maps 2 to "203" and 1 to "100". Any other value sends "900".
         if (splashAd != null) {
-            String winner = null;
+            String reason = null;
             switch (loseReason) {
                 case 2:
-                    winner = "203";
+                    reason = "203";
                     break;
                 case 1:
-                    winner = "100";
+                    reason = "100";
                     break;
                 default:
-                    winner = "900";
+                    reason = "900";
                     break;
             }
-            splashAd.biddingFail(winner);
+            splashAd.biddingFail(reason);
         }
     }
 }
