@@ -63,10 +63,9 @@ public class BDAdAdapter implements IAdAdapter {
 
     @Override
     public void init(Context context, JSONObject jsonObject) {
-        JSONObject bdConfig = jsonObject;
         // optString returns an empty string when "appid" is absent, and that value is still passed
         // to init. A null jsonObject throws here.
-        String appId = bdConfig.optString("appid");
+        String appId = jsonObject.optString("appid");
         BDInit.getInstance().init(context, appId);
     }
 }

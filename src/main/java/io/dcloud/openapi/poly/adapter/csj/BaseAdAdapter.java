@@ -52,9 +52,8 @@ public abstract class BaseAdAdapter implements IAdAdapter {
 
     @Override
     public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot dcloudAOLSlot) {
-        Context context = activity;
         // Runs on every getAd call with the application context, before any loader is built.
-        BiddingHelper.init(context.getApplicationContext());
+        BiddingHelper.init(activity.getApplicationContext());
         // An unrecognised type code returns null, so callers must handle a null loader.
         switch (dcloudAOLSlot.getType()) {
             case 1:
