@@ -84,13 +84,13 @@ class CSJDrawAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
     }
 
     @Override
-    public final void init(String appId, String module) {
+    public final void init(String appId, String appKey) {
         this.appId = appId;
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String msg) {
+        loadFail(code, msg);
     }
 
     @Override
@@ -102,9 +102,9 @@ class CSJDrawAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
         } else {
             List<DCBaseAOL> aols = new ArrayList<>();
             // The express path never sets a bidding eCPM. Only the draw-feed path below does.
-            for (TTNativeExpressAd bdNativeResponse : list) {
+            for (TTNativeExpressAd ad : list) {
                 CSJFeedAOLEntry nativeAd = new CSJDrawAOLEntry(getSlot(), getActivity());
-                nativeAd.setAdEntry(bdNativeResponse);
+                nativeAd.setAdEntry(ad);
                 aols.add(nativeAd);
             }
             loadSuccess(aols);
@@ -117,12 +117,12 @@ class CSJDrawAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
             loadFail(-20001, AOLErrorUtil.getErrorMsg(200000));
         } else {
             List<DCBaseAOL> aols = new ArrayList<>();
-            for (TTDrawFeedAd bdNativeResponse : list) {
+            for (TTDrawFeedAd ad : list) {
 
                 CSJFeedAOLEntry nativeAd = new CSJDrawAOLEntry(getSlot(), getActivity());
-                nativeAd.setAdEntry(bdNativeResponse);
+                nativeAd.setAdEntry(ad);
                 if (isSlotSupportBidding()) {
-                    BiddingResult biddingResult= BiddingHelper.getBiddingResult(bdNativeResponse, getSlotId());
+                    BiddingResult biddingResult= BiddingHelper.getBiddingResult(ad, getSlotId());
                     // The eCPM is applied only when a result exists and is positive, and it is
                     // narrowed to int. Otherwise the entry keeps its default.
                     if (biddingResult != null && biddingResult.ecpm > 0) {

@@ -76,7 +76,7 @@ class CSJFlowAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
     }
 
     @Override
-    public void init(String appId, String module) {
+    public void init(String appId, String appKey) {
         this.appId = appId;
     }
 

@@ -102,7 +102,7 @@ public class CSJSplashAOL2 extends DCBaseAOLLoader implements CSJSplashAdListene
     /**
      * Must be called before load, which passes appId to CSJInit.
      */
-    public final void init(String appId, String type) {
+    public final void init(String appId, String appKey) {
         this.appId = appId;
 
     }
