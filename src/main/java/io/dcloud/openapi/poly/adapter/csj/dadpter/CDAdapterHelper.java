@@ -14,17 +14,17 @@ public class CDAdapterHelper {
      * loading, the listener is registered to get the later result. Otherwise the finished ads are
      * returned. An empty list, a missing entry or another type fails with -5005.
      */
-    public static void load(AdSlot ad,IToggle.CADLoadListener cadLoadListener,LoadCallback loadCallback){
-        if(ad.getMediationAdSlot()!=null&&ad.getMediationAdSlot().getExtraObject()!=null&&ad.getMediationAdSlot().getExtraObject().get("dc_adn")instanceof IToggle){
-            IToggle addClient =  (IToggle)ad.getMediationAdSlot().getExtraObject().get("dc_adn");
-            if(addClient.isLoading()){
-                addClient.setCADLoadListener(cadLoadListener);
+    public static void load(AdSlot adSlot,IToggle.CADLoadListener cadLoadListener,LoadCallback loadCallback){
+        if(adSlot.getMediationAdSlot()!=null&&adSlot.getMediationAdSlot().getExtraObject()!=null&&adSlot.getMediationAdSlot().getExtraObject().get("dc_adn")instanceof IToggle){
+            IToggle toggle =  (IToggle)adSlot.getMediationAdSlot().getExtraObject().get("dc_adn");
+            if(toggle.isLoading()){
+                toggle.setCADLoadListener(cadLoadListener);
             }else{
-                List<DCBaseAOL> client = addClient.getSuccessAds();
-                if(client==null||client.isEmpty()){
+                List<DCBaseAOL> ads = toggle.getSuccessAds();
+                if(ads==null||ads.isEmpty()){
                     loadCallback.onFail(-5005, AOLErrorUtil.getErrorMsg(-5005));
                 }else{
-                    loadCallback.onSuccess(client);
+                    loadCallback.onSuccess(ads);
                 }
             }
         }else{
@@ -33,7 +33,7 @@ public class CDAdapterHelper {
     }
 
     public interface LoadCallback{
-        void onSuccess(List<DCBaseAOL> client);
+        void onSuccess(List<DCBaseAOL> ads);
         void onFail(int code,String msg);
     }
 

@@ -33,8 +33,8 @@ public class CDInterstitialLoader extends MediationCustomInterstitialLoader impl
    public void load(Context context, AdSlot adSlot, MediationCustomServiceConfig mediationCustomServiceConfig) {
       CDAdapterHelper.load(adSlot, this, new CDAdapterHelper.LoadCallback() {
          @Override
-         public void onSuccess(List<DCBaseAOL> client) {
-            onLoadSuccess(client);
+         public void onSuccess(List<DCBaseAOL> ads) {
+            onLoadSuccess(ads);
          }
 
          @Override

@@ -27,8 +27,8 @@ public class CDNativeLoader extends MediationCustomNativeLoader implements ITogg
         activity = (Activity)context;
         CDAdapterHelper.load(adSlot, this, new CDAdapterHelper.LoadCallback() {
             @Override
-            public void onSuccess(List<DCBaseAOL> client) {
-                onLoadSuccess(client);
+            public void onSuccess(List<DCBaseAOL> ads) {
+                onLoadSuccess(ads);
             }
 
             @Override
