@@ -117,9 +117,8 @@ public class CDInterstitialLoader extends MediationCustomInterstitialLoader impl
    }
 
    @Override
-   public void receiveBidResult(boolean winBid, double ecpm, int winnerAdnId, Map<String, Object> option) {
-      // winnerAdnId is passed as the loss reason code.
-      CDAdapterHelper.handleBidResult(loader,winBid,ecpm,winnerAdnId);
+   public void receiveBidResult(boolean winBid, double winPrice, int lossReason, Map<String, Object> option) {
+      CDAdapterHelper.handleBidResult(loader,winBid,winPrice,lossReason);
    }
 
    @Override

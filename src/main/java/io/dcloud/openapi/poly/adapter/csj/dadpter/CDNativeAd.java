@@ -80,11 +80,10 @@ public class CDNativeAd extends MediationCustomDrawAd implements FeedAOLInteract
 
 
     @Override
-    public void receiveBidResult(boolean winBid, double ecpm, int winnerAdnId, Map<String, Object> option) {
-        // The superclass is notified first, then the wrapped ad, with winnerAdnId used as the loss
-        // reason.
-        super.receiveBidResult(winBid, ecpm, winnerAdnId, option);
-        CDAdapterHelper.handleBidResult(ad,winBid,ecpm,winnerAdnId);
+    public void receiveBidResult(boolean winBid, double winPrice, int lossReason, Map<String, Object> option) {
+        // The superclass is notified first, then the wrapped ad.
+        super.receiveBidResult(winBid, winPrice, lossReason, option);
+        CDAdapterHelper.handleBidResult(ad,winBid,winPrice,lossReason);
     }
 
     @Override
