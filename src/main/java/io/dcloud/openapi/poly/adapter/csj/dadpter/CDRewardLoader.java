@@ -104,9 +104,9 @@ public class CDRewardLoader extends MediationCustomRewardVideoLoader implements 
             // The callback is registered before load success is reported, so show events already
             // reach this adapter.
             adLoader.setVideoAdCallback(this);
-            HashMap<String, Object> objectHashMap = new HashMap<>();
-            objectHashMap.put("dc_video_adn", adLoader);
-            this.setMediaExtraInfo(objectHashMap);
+            HashMap<String, Object> mediaExtraInfo = new HashMap<>();
+            mediaExtraInfo.put("dc_video_adn", adLoader);
+            this.setMediaExtraInfo(mediaExtraInfo);
             // Bidding type 1 reports the ad's eCPM as the bid. A negative value is clamped, so -1
             // is sent as 0.
             if (getBiddingType() == 1) {
@@ -141,19 +141,19 @@ public class CDRewardLoader extends MediationCustomRewardVideoLoader implements 
 
     @Override
     public void onReward(JSONObject jsonObject) {
-        final boolean optBoolean;
+        final boolean rewardValid;
         // Only an explicit false marks the reward invalid. A missing key, or a value that cannot
         // be read as a boolean, counts as valid.
         if (jsonObject.has("isValid")) {
-            optBoolean = jsonObject.optBoolean("isValid", true);
+            rewardValid = jsonObject.optBoolean("isValid", true);
         } else {
-            optBoolean = true;
+            rewardValid = true;
         }
         MediationRewardItem mediationRewardItem = new MediationRewardItem() {
             @Override
             public boolean rewardVerify() {
                 //校验是否有效
-                return optBoolean;
+                return rewardValid;
             }
 
             @Override
