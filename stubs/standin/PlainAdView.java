@@ -19,7 +19,7 @@ public final class PlainAdView {
         label.setTextSize(32);
         label.setGravity(Gravity.CENTER);
         label.setOnClickListener(v -> click.run());
-        frame.addView(label, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(label, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (closeText != null) {
             TextView control = new TextView(context);
             control.setText(closeText);
@@ -27,7 +27,8 @@ public final class PlainAdView {
             control.setTextSize(16);
             control.setPadding(24, 24, 24, 24);
             control.setOnClickListener(v -> close.run());
-            frame.addView(control, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            frame.addView(control, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                    Gravity.TOP | Gravity.END));
         }
         return frame;
     }

@@ -154,7 +154,7 @@ public class StandInAd implements CSJSplashAd, TTRewardVideoAd, TTFullScreenVide
             return;
         }
         view = buildView(activity, "Close");
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         attached();
     }
 
@@ -190,8 +190,8 @@ public class StandInAd implements CSJSplashAd, TTRewardVideoAd, TTFullScreenVide
         float width = request.slot.expressWidth, height = request.slot.expressHeight;
         boolean video = format == DRAW || format == EXPRESS_DRAW;
         view = watched(buildView(context, "Close"));
-        view.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? (int) (width * density) : -1,
-                height > 0 ? (int) (height * density) : video ? -1 : (int) (120 * density)));
+        view.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? (int) (width * density) : ViewGroup.LayoutParams.MATCH_PARENT,
+                height > 0 ? (int) (height * density) : video ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (120 * density)));
         onEvent(RENDER_OK, new float[]{width, height});
     }
 

@@ -28,7 +28,8 @@ public abstract class ExpressResponse extends StandInBdAd {
     public void render() {
         float density = context.getResources().getDisplayMetrics().density;
         View v = buildView(context, "Close");
-        v.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? (int) (width * density) : -1, (int) (120 * density)));
+        v.setLayoutParams(new ViewGroup.LayoutParams(width > 0 ? (int) (width * density) : ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (120 * density)));
         v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -23,7 +23,7 @@ public class SplashAd extends StandInBdAd {
             return;
         }
         ready = false;
-        container.addView(buildView(container.getContext(), "Skip"), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(buildView(container.getContext(), "Skip"), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdExposed();
         handler.postDelayed(this::dismiss, SPLASH_MS);
     }

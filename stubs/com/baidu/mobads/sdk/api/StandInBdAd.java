@@ -75,7 +75,7 @@ abstract class StandInBdAd {
     /** Shows the ad over the activity's content; it can show once. */
     void showOver(Activity activity) {
         ready = false;
-        activity.addContentView(buildView(activity, "Close"), new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(buildView(activity, "Close"), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     void removeView() {

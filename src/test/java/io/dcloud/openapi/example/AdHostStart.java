@@ -162,7 +162,7 @@ public class AdHostStart {
         LinearLayout feed = new LinearLayout(activity);
         feed.setOrientation(LinearLayout.VERTICAL);
         box.addView(feed);
-        activity.addContentView(box, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         for (DCBaseAOL ad : loaded) {
             if (ad.isSlotSupportBidding()) {
                 print(tag + ": bid " + ad.getBiddingECPM() + ", reported won");
@@ -211,23 +211,27 @@ public class AdHostStart {
         card.setBackgroundColor(0xFF546E7A);
         View video = ad.getVideoView(activity);
         if (video != null) {
-            card.addView(video, new FrameLayout.LayoutParams(-1, -1));
+            card.addView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         TextView title = new TextView(activity);
         title.setText(info.get(1004) + ": " + info.get(1001));
-        card.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        card.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.START));
         TextView button = new TextView(activity);
         button.setText(String.valueOf(info.get(1000)));
-        card.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END));
+        card.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.END));
         TextView close = new TextView(activity);
         close.setText("Close");
         close.setOnClickListener(v -> {
             ad.dislike(activity);
             feed.removeView(card);
         });
-        card.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        card.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
         float density = activity.getResources().getDisplayMetrics().density;
-        feed.addView(card, new LinearLayout.LayoutParams(-1, video != null ? -1 : (int) (120 * density)));
+        feed.addView(card, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                video != null ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (120 * density)));
         ad.registerViewForInteraction(activity, card, Arrays.asList(button), Arrays.asList(title), new ArrayList<>());
     }
 

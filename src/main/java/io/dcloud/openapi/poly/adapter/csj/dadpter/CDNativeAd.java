@@ -45,8 +45,7 @@ public class CDNativeAd extends MediationCustomDrawAd implements FeedAOLInteract
 
     @Override
     public void onRenderSuccess() {
-        // Width -1 with WRAP_CONTENT height.
-        callRenderSuccess(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        callRenderSuccess(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
