@@ -142,7 +142,7 @@ public class CSJSplashAOL2 extends DCBaseAOLLoader implements CSJSplashAdListene
 
     @Override
     public void onSplashAdShow(CSJSplashAd ad) {
-        // "dc_video_adn" is the key CDInterstitialLoader uses for its loader. The ad found there
+        // "dc_video_adn" is the key CDSplashLoader uses for its loader. The ad found there
         // becomes the sub ad.
         if(splashAd.getMediaExtraInfo()!=null&&splashAd.getMediaExtraInfo().containsKey("dc_video_adn")){
 

@@ -53,7 +53,7 @@ public class CDInterstitialLoader extends MediationCustomInterstitialLoader impl
             // Ads after the first are ignored. A failed cast is caught and reported as -5005.
             loader = (DCBaseAOLLoader)ads.get(0);
             loader.setVideoAdCallback(this);
-            // CSJSplashAOL2.onSplashAdShow reads this same key to pick up the sub ad.
+            // CSJFullScreenVideoAOL.onAdShow reads this same key to pick up the sub ad.
             setMediaExtraInfo(new HashMap<String,Object>(){
                {
                   put("dc_video_adn",loader);
