@@ -102,7 +102,7 @@ public class CSJSplashAOL2 extends DCBaseAOLLoader implements CSJSplashAdListene
     /**
      * Must be called before load, which passes appId to CSJInit.
      */
-    public final void init(String appId, String type) {
+    public final void init(String appId, String appKey) {
         this.appId = appId;
 
     }
@@ -142,7 +142,7 @@ public class CSJSplashAOL2 extends DCBaseAOLLoader implements CSJSplashAdListene
 
     @Override
     public void onSplashAdShow(CSJSplashAd ad) {
-        // "dc_video_adn" is the key CDInterstitialLoader uses for its loader. The ad found there
+        // "dc_video_adn" is the key CDSplashLoader uses for its loader. The ad found there
         // becomes the sub ad.
         if(splashAd.getMediaExtraInfo()!=null&&splashAd.getMediaExtraInfo().containsKey("dc_video_adn")){
 

@@ -33,8 +33,8 @@ public class CDInterstitialLoader extends MediationCustomInterstitialLoader impl
    public void load(Context context, AdSlot adSlot, MediationCustomServiceConfig mediationCustomServiceConfig) {
       CDAdapterHelper.load(adSlot, this, new CDAdapterHelper.LoadCallback() {
          @Override
-         public void onSuccess(List<DCBaseAOL> client) {
-            onLoadSuccess(client);
+         public void onSuccess(List<DCBaseAOL> ads) {
+            onLoadSuccess(ads);
          }
 
          @Override
@@ -53,7 +53,7 @@ public class CDInterstitialLoader extends MediationCustomInterstitialLoader impl
             // Ads after the first are ignored. A failed cast is caught and reported as -5005.
             loader = (DCBaseAOLLoader)ads.get(0);
             loader.setVideoAdCallback(this);
-            // CSJSplashAOL2.onSplashAdShow reads this same key to pick up the sub ad.
+            // CSJFullScreenVideoAOL.onAdShow reads this same key to pick up the sub ad.
             setMediaExtraInfo(new HashMap<String,Object>(){
                {
                   put("dc_video_adn",loader);
@@ -117,9 +117,8 @@ public class CDInterstitialLoader extends MediationCustomInterstitialLoader impl
    }
 
    @Override
-   public void receiveBidResult(boolean winBid, double ecpm, int winnerAdnId, Map<String, Object> option) {
-      // winnerAdnId is passed as the loss reason code.
-      CDAdapterHelper.handleBidResult(loader,winBid,ecpm,winnerAdnId);
+   public void receiveBidResult(boolean winBid, double winPrice, int lossReason, Map<String, Object> option) {
+      CDAdapterHelper.handleBidResult(loader,winBid,winPrice,lossReason);
    }
 
    @Override

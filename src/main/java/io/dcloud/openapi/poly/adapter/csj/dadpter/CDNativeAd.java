@@ -45,8 +45,7 @@ public class CDNativeAd extends MediationCustomDrawAd implements FeedAOLInteract
 
     @Override
     public void onRenderSuccess() {
-        // Width -1 with WRAP_CONTENT height.
-        callRenderSuccess(-1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        callRenderSuccess(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -80,11 +79,10 @@ public class CDNativeAd extends MediationCustomDrawAd implements FeedAOLInteract
 
 
     @Override
-    public void receiveBidResult(boolean winBid, double ecpm, int winnerAdnId, Map<String, Object> option) {
-        // The superclass is notified first, then the wrapped ad, with winnerAdnId used as the loss
-        // reason.
-        super.receiveBidResult(winBid, ecpm, winnerAdnId, option);
-        CDAdapterHelper.handleBidResult(ad,winBid,ecpm,winnerAdnId);
+    public void receiveBidResult(boolean winBid, double winPrice, int lossReason, Map<String, Object> option) {
+        // The superclass is notified first, then the wrapped ad.
+        super.receiveBidResult(winBid, winPrice, lossReason, option);
+        CDAdapterHelper.handleBidResult(ad,winBid,winPrice,lossReason);
     }
 
     @Override
