@@ -16,22 +16,22 @@ import org.json.JSONObject;
 
 public class GDTADAdapter implements IAdAdapter {
     @Override
-    public DCBaseAOLLoader getAd(Activity context, DCloudAOLSlot data) {
+    public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot slot) {
         // Maps the slot type to a loader: 7 and 15 share the full-screen loader, and 4 and 5 share
         // the feed loader. Any other type returns null, so callers must handle getting no loader.
-        switch (data.getType()) {
+        switch (slot.getType()) {
             case 1: //开屏
-                return new GDTSplashAOL(data, context);
+                return new GDTSplashAOL(slot, activity);
             case 7: //插屏/全屏
             case 15:
-                return new GDTFullScreenAOL(data, context);
+                return new GDTFullScreenAOL(slot, activity);
             case 4: //信息流
             case 5:
-                return new GDTFeedAOLLoader(data, context);
+                return new GDTFeedAOLLoader(slot, activity);
             case 9: //激励视频
-                return new GDTRewardAOL(data, context);
+                return new GDTRewardAOL(slot, activity);
             case 10: //Draw视频
-                return new GDTDrawAOLLoader(data, context);
+                return new GDTDrawAOLLoader(slot, activity);
             default:
                 return null;
         }

@@ -39,13 +39,13 @@ class GDTDrawAOLLoader extends DCBaseAOLLoader implements NativeADUnifiedListene
         GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
             @Override
             public void onStartSuccess() {
-                NativeUnifiedAD gdtNativeExpressAd = new NativeUnifiedAD(
+                NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(
                         getActivity(),
                         getSlotId(),
                         GDTDrawAOLLoader.this
                 );
                 // Requests as many ads as the slot count.
-                gdtNativeExpressAd.loadData(getSlot().getCount());
+                nativeUnifiedAD.loadData(getSlot().getCount());
             }
 
             @Override
@@ -61,28 +61,28 @@ class GDTDrawAOLLoader extends DCBaseAOLLoader implements NativeADUnifiedListene
     }
 
     @Override
-    public void onADLoaded(List<NativeUnifiedADData> nativeUnifiedADData) {
-        if (null != nativeUnifiedADData && nativeUnifiedADData.size() != 0) {
-            List<DCBaseAOL> base = new ArrayList<>();
-            for (NativeUnifiedADData entry : nativeUnifiedADData) {
+    public void onADLoaded(List<NativeUnifiedADData> ads) {
+        if (null != ads && ads.size() != 0) {
+            List<DCBaseAOL> entries = new ArrayList<>();
+            for (NativeUnifiedADData ad : ads) {
                 // Only video pattern (2) entries are kept; entries with other patterns are dropped
                 // silently.
-                if (entry.getAdPatternType() == 2) {//视频广告
-                    GDTDrawAOLEntry gdtExpressAOLEntry = new GDTDrawAOLEntry(getSlot(), getActivity());
-                    gdtExpressAOLEntry.setAdEntry(entry);
+                if (ad.getAdPatternType() == 2) {//视频广告
+                    GDTDrawAOLEntry entry = new GDTDrawAOLEntry(getSlot(), getActivity());
+                    entry.setAdEntry(ad);
                     // The ad's eCPM is recorded only for bidding slots.
                     if (isSlotSupportBidding())
-                        gdtExpressAOLEntry.setBiddingECPM(entry.getECPM());
-                    base.add(gdtExpressAOLEntry);
+                        entry.setBiddingECPM(ad.getECPM());
+                    entries.add(entry);
                 }
             }
             // A list left empty after filtering fails the same way as a null or empty list, with
             // -5004.
-            if (base.size() == 0) {
+            if (entries.size() == 0) {
                 loadFail(-5004, AOLErrorUtil.getErrorMsg(200000));
                 return;
             }
-            loadSuccess(base);
+            loadSuccess(entries);
         } else {
             loadFail(-5004, AOLErrorUtil.getErrorMsg(200000));
         }

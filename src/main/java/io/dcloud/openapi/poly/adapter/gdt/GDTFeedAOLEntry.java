@@ -49,8 +49,8 @@ class GDTFeedAOLEntry extends DCBaseAOL implements NativeADEventListener,
      */
     public MediaView mediaView;
 
-    public GDTFeedAOLEntry(DCloudAOLSlot config, Activity activity) {
-        super(config, activity);
+    public GDTFeedAOLEntry(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     public void setAdEntry(Object adObject) {
@@ -274,15 +274,15 @@ class GDTFeedAOLEntry extends DCBaseAOL implements NativeADEventListener,
     }
 
     @Override
-    public void biddingSuccess(int expectCostPrice, int winnerNotifiedPrice) {
+    public void biddingSuccess(int expectCostPrice, int highestLossPrice) {
         // Parent bookkeeping runs first; the SDK notification is skipped once the ad is destroyed.
-        super.biddingSuccess(expectCostPrice, winnerNotifiedPrice);
+        super.biddingSuccess(expectCostPrice, highestLossPrice);
         if (adObject != null) {
             // Stored so that a later render passes the winning price to the express view.
             bidECPM = expectCostPrice;
             Map<String, Object> map = new HashMap<>();
             map.put("expectCostPrice", expectCostPrice);
-            map.put("highestLossPrice", winnerNotifiedPrice);
+            map.put("highestLossPrice", highestLossPrice);
             if (adObject instanceof NativeExpressADView) {
                 ((NativeExpressADView) adObject).sendWinNotification(map);
             } else if (adObject instanceof NativeUnifiedADData) {
@@ -292,11 +292,11 @@ class GDTFeedAOLEntry extends DCBaseAOL implements NativeADEventListener,
     }
 
     @Override
-    public void biddingFail(int winningBidPrice, int winnerADNId, int lossReason) {
-        super.biddingFail(winningBidPrice, winnerADNId, lossReason);
+    public void biddingFail(int winningBidPrice, int highestPrice, int lossReason) {
+        super.biddingFail(winningBidPrice, highestPrice, lossReason);
         if (adObject != null) {
             // Platform loss reason 2 maps to SDK reason 1, and every other reason maps to 10001.
-            // The winner id is always sent as 2, whatever winnerADNId holds.
+            // The winner id is always sent as 2.
             int gdtLossReason = 1;
             if (lossReason != 2)
                 gdtLossReason = 10001;
@@ -359,41 +359,41 @@ class GDTFeedAOLEntry extends DCBaseAOL implements NativeADEventListener,
             // A video ad is bound only after getVideoView has created its MediaView; otherwise
             // nothing is bound.
             if (this.mediaView != null || ((NativeUnifiedADData) adObject).getAdPatternType() != 2) {
-                NativeAdContainer nativeAdList;
+                NativeAdContainer adContainer;
                 // On a repeat call, the wrapper from the first call is reused. Untagged views
                 // added since then are removed and tagged originals stay; i advances only when a
                 // view is kept, because removal shifts the next child into slot i.
                 if (container.getChildAt(0) instanceof NativeAdContainer) {
-                    nativeAdList = (NativeAdContainer) container.getChildAt(0);
+                    adContainer = (NativeAdContainer) container.getChildAt(0);
                     // 移除非原始子视图，保留带标记的视图
-                    for (int i = 0; i < nativeAdList.getChildCount(); ) {
-                        View view = nativeAdList.getChildAt(i);
+                    for (int i = 0; i < adContainer.getChildCount(); ) {
+                        View view = adContainer.getChildAt(i);
                         if (view != null && !(view.getTag() instanceof String && "gdt_view_tag".equals(view.getTag())))
-                            nativeAdList.removeView(view);
+                            adContainer.removeView(view);
                         else
                             i++;
                     }
                 } else {
                     String str = "gdt_view_tag";
-                    nativeAdList = new NativeAdContainer(activity);
+                    adContainer = new NativeAdContainer(activity);
                     // On the first call, each child is tagged, detached from the container and
                     // moved into a new NativeAdContainer, since a view can have only one parent.
                     // The loop reads index 0 until the container is empty.
                     for (int i = 0; container.getChildCount() > 0; ) {
                         View view = container.getChildAt(i);
                         view.setTag(str);
-                        int bindPosition = nativeAdList.getChildCount();
+                        int bindPosition = adContainer.getChildCount();
                         container.removeViewInLayout(view);
-                        nativeAdList.addView(view, bindPosition, view.getLayoutParams());
+                        adContainer.addView(view, bindPosition, view.getLayoutParams());
                     }
                     container.removeAllViews();
                     // The wrapper then fills the container; -1 is MATCH_PARENT for both width and
                     // height.
-                    container.addView(nativeAdList, -1, -1);
+                    container.addView(adContainer, -1, -1);
                 }
                 // 设置广告事件监听
                 ((NativeUnifiedADData) adObject).setNativeAdEventListener(this);
-                ((NativeUnifiedADData) adObject).bindAdToView(activity, nativeAdList, null, clickViews, creativeViews);
+                ((NativeUnifiedADData) adObject).bindAdToView(activity, adContainer, null, clickViews, creativeViews);
                 // Video ads play through the MediaView with sound on and no user controls, and
                 // this entry receives the media callbacks.
                 if (this.mediaView != null) {

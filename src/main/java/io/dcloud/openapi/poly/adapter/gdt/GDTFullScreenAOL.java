@@ -42,10 +42,10 @@ class GDTFullScreenAOL extends DCBaseAOLLoader implements UnifiedInterstitialADL
     }
 
     @Override
-    public void show(Activity callback) {
+    public void show(Activity activity) {
         // A null activity gives show error -5014, and an ad that is not valid gives -5008. Either
         // is reported only when a video callback is set.
-        if (callback!=null){
+        if (activity!=null){
             if (isValid()){
                 if (isSlotSupportBidding()) {
                     unifiedInterstitialAD.setBidECPM(bidECPM);
@@ -55,12 +55,12 @@ class GDTFullScreenAOL extends DCBaseAOLLoader implements UnifiedInterstitialADL
                 // type uses plain show().
                 if (getAdType()== 15){
                     if (getIntersType() == 0){
-                        unifiedInterstitialAD.showFullScreenAD(callback);
+                        unifiedInterstitialAD.showFullScreenAD(activity);
                     }else {
                         unifiedInterstitialAD.show();
                     }
                 }else {
-                    unifiedInterstitialAD.showFullScreenAD(callback);
+                    unifiedInterstitialAD.showFullScreenAD(activity);
                 }
             }else {
                 if (getVideoAdCallback()!=null){

@@ -67,50 +67,50 @@ class GDTInit {
         if (privacy==null){
             return;
         }
-        HashMap<String, Boolean> hashMap = new HashMap<>();
-        hashMap.put("mac_address",privacy.isCanGetMacAddress());
-        hashMap.put("android_id",privacy.isCanGetAndroidId());
-        hashMap.put("device_id",privacy.isCanUsePhoneState());
-        hashMap.put("oaid",privacy.isCanGetOAID());
-        hashMap.put("cell_id",privacy.isCanUseLocation());
-        hashMap.put("ssid",privacy.isCanUseWifiState());
-        hashMap.put("bssid",privacy.isCanUseWifiState());
-        hashMap.put("mipaddr",privacy.isCanGetIP());
-        hashMap.put("wipaddr",privacy.isCanGetIP());
+        HashMap<String, Boolean> privacyInfo = new HashMap<>();
+        privacyInfo.put("mac_address",privacy.isCanGetMacAddress());
+        privacyInfo.put("android_id",privacy.isCanGetAndroidId());
+        privacyInfo.put("device_id",privacy.isCanUsePhoneState());
+        privacyInfo.put("oaid",privacy.isCanGetOAID());
+        privacyInfo.put("cell_id",privacy.isCanUseLocation());
+        privacyInfo.put("ssid",privacy.isCanUseWifiState());
+        privacyInfo.put("bssid",privacy.isCanUseWifiState());
+        privacyInfo.put("mipaddr",privacy.isCanGetIP());
+        privacyInfo.put("wipaddr",privacy.isCanGetIP());
         // Agreeing to the strategy forces taid and oaid to false, overriding the OAID permission
         // set above.
         if (privacy.isGDTAgreeStrategy()){
-            hashMap.put("taid",false);
-            hashMap.put("oaid",false);
+            privacyInfo.put("taid",false);
+            privacyInfo.put("oaid",false);
         }
         // Keys from the user config are applied last and override every built-in key, including
         // the two above. A value that cannot be read as a boolean becomes true.
-        JSONObject jsonObject = privacy.userPrivacyConfig();
-        if (jsonObject!=null&&jsonObject.length()>0){
-            Iterator<String> iterator = jsonObject.keys();
+        JSONObject userConfig = privacy.userPrivacyConfig();
+        if (userConfig!=null&&userConfig.length()>0){
+            Iterator<String> iterator = userConfig.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                Boolean value = jsonObject.optBoolean(key,true);
-                hashMap.put(key,value);
+                Boolean value = userConfig.optBoolean(key,true);
+                privacyInfo.put(key,value);
             }
         }
-        GlobalSetting.setAgreeReadPrivacyInfo(hashMap);
+        GlobalSetting.setAgreeReadPrivacyInfo(privacyInfo);
 
         GlobalSetting.setEnableCollectAppInstallStatus(privacy.isCanGetInstallAppList());
         GlobalSetting.setAgreePrivacyStrategy(privacy.isGDTAgreeStrategy());
 
-        HashMap<String, String> hashMap1 = new HashMap<>();
-        hashMap1.put("sensor_ts", privacy.isCanUseSensor()?"1":"0");
+        HashMap<String, String> extraUserData = new HashMap<>();
+        extraUserData.put("sensor_ts", privacy.isCanUseSensor()?"1":"0");
         // The same user keys go into the extra user data in string form. They override sensor_ts,
         // which is otherwise "1" or "0".
-        if (jsonObject!=null&&jsonObject.length()>0){
-            Iterator<String> iterator = jsonObject.keys();
+        if (userConfig!=null&&userConfig.length()>0){
+            Iterator<String> iterator = userConfig.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = jsonObject.optString(key,"");
-                hashMap1.put(key,value);
+                String value = userConfig.optString(key,"");
+                extraUserData.put(key,value);
             }
         }
-        GlobalSetting.setExtraUserData(hashMap1);
+        GlobalSetting.setExtraUserData(extraUserData);
     }
 }

@@ -40,15 +40,15 @@ class GDTRewardAOL extends DCBaseAOLLoader implements RewardVideoADListener {
     }
 
     @Override
-    public void show(Activity callback) {
-        if (callback!=null){
+    public void show(Activity activity) {
+        if (activity!=null){
             if (isValid()){
                 if (isSlotSupportBidding()) {
                     // The winning bid is set just before showAD. It stays 0 if biddingSuccess
                     // never ran with an ad present.
                     rewardVideoAD.setBidECPM(bidECPM);
                 }
-                rewardVideoAD.showAD(callback);
+                rewardVideoAD.showAD(activity);
             }else {
                 if (getVideoAdCallback()!=null){
                     getVideoAdCallback().onShowError(-5008,AOLErrorUtil.getErrorMsg(-5008));

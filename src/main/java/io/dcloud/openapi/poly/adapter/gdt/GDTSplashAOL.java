@@ -24,14 +24,14 @@ import java.util.Map;
 class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
 
     public SplashAD splashAD;
-    public int ecpm = 0;
+    public int bidECPM = 0;
     // Set once the last tick has reported close, so the dismissal that follows does not report it
     // again.
     private boolean closeReported;
 
 
-    public GDTSplashAOL(DCloudAOLSlot mAdInfo, Activity activity) {
-        super(mAdInfo, activity);
+    public GDTSplashAOL(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     @Override
@@ -40,7 +40,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
             if (viewGroup != null) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     if (isSlotSupportBidding()) {
-                        splashAD.setBidECPM(ecpm);
+                        splashAD.setBidECPM(bidECPM);
                     }
                     splashAD.showAd(viewGroup);
                 }else {
@@ -91,7 +91,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
     }
 
     @Override
-    public void init(String appid, String initMsg) {
+    public void init(String appid, String appKey) {
         GDTInit.getInstance().init(getActivity(), appid);
     }
 
@@ -128,9 +128,9 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         // When the countdown reaches 0, close is reported.
-        if (l == 0) {
+        if (millisUntilFinished == 0) {
             if (getVideoAdCallback() != null) {
                 closeReported = true;
                 getVideoAdCallback().onClose();
@@ -160,7 +160,7 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
         super.biddingSuccess(expectCostPrice, highestLossPrice);
         if (splashAD != null) {
             // Kept so showIn can pass the winning price to setBidECPM before showing.
-            ecpm = expectCostPrice;
+            bidECPM = expectCostPrice;
             Map<String,Object> map = new HashMap<>();
             map.put("expectCostPrice",expectCostPrice);
             map.put("highestLossPrice",highestLossPrice);
@@ -173,14 +173,14 @@ class GDTSplashAOL extends DCBaseAOLLoader implements SplashADListener {
         super.biddingFail(winECPM, highestPrice, lossReason);
         if (splashAD != null) {
 
-            int lossReason_ = 10001;//竞败原因, 10001为其他原因
+            int gdtLossReason = 10001;//竞败原因, 10001为其他原因
             // Only loss reason 2 is translated, to 1. Every other reason is sent as 10001.
             if (lossReason == 2) {
-                lossReason_ = 1;
+                gdtLossReason = 1;
             }
             Map<String,Object> map = new HashMap<>();
             map.put("winPrice",winECPM);
-            map.put("lossReason",lossReason_);
+            map.put("lossReason",gdtLossReason);
             map.put("adnId",2);
             splashAD.sendLossNotification(map);
         }
