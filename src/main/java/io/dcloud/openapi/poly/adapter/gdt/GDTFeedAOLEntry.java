@@ -374,22 +374,20 @@ class GDTFeedAOLEntry extends DCBaseAOL implements NativeADEventListener,
                             i++;
                     }
                 } else {
-                    String str = "gdt_view_tag";
                     adContainer = new NativeAdContainer(activity);
                     // On the first call, each child is tagged, detached from the container and
                     // moved into a new NativeAdContainer, since a view can have only one parent.
                     // The loop reads index 0 until the container is empty.
                     for (int i = 0; container.getChildCount() > 0; ) {
                         View view = container.getChildAt(i);
-                        view.setTag(str);
+                        view.setTag("gdt_view_tag");
                         int bindPosition = adContainer.getChildCount();
                         container.removeViewInLayout(view);
                         adContainer.addView(view, bindPosition, view.getLayoutParams());
                     }
                     container.removeAllViews();
-                    // The wrapper then fills the container; -1 is MATCH_PARENT for both width and
-                    // height.
-                    container.addView(adContainer, -1, -1);
+                    // The wrapper then fills the container.
+                    container.addView(adContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 // 设置广告事件监听
                 ((NativeUnifiedADData) adObject).setNativeAdEventListener(this);

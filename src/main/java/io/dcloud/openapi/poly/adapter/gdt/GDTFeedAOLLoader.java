@@ -84,16 +84,16 @@ class GDTFeedAOLLoader extends DCBaseAOLLoader implements NativeExpressAD.Native
         if (adList!=null&&adList.size()!=0){
             List<DCBaseAOL> nativeList = new ArrayList<>();
             for (NativeExpressADView adView: adList){
-                DCBaseAOL dCloudAOLEntry = new GDTFeedAOLEntry(getSlot(),getActivity());
-                ((GDTFeedAOLEntry)dCloudAOLEntry).setAdEntry(adView);
+                GDTFeedAOLEntry entry = new GDTFeedAOLEntry(getSlot(),getActivity());
+                entry.setAdEntry(adView);
                 // The ECPM is copied only for bidding slots.
                 if (isSlotSupportBidding()) {
-                    dCloudAOLEntry.setBiddingECPM(adView.getECPM());
+                    entry.setBiddingECPM(adView.getECPM());
                 }
-                nativeList.add(dCloudAOLEntry);
+                nativeList.add(entry);
                 // The render, exposure, click and close callbacks below cast this tag back to the
                 // entry. It is set on every view before loadSuccess hands the list out.
-                adView.setTag(dCloudAOLEntry);
+                adView.setTag(entry);
             }
             loadSuccess(nativeList);
         }else{
