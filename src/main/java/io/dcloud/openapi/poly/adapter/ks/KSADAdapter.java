@@ -19,40 +19,40 @@ import org.json.JSONObject;
 public class KSADAdapter implements IAdAdapter {
 
     @Override
-    public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot aoData) {
-        switch (aoData.getType()) {
+    public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot slot) {
+        switch (slot.getType()) {
             // 开屏
             case 1:
-                return new KSSplashAOL(aoData, activity);
+                return new KSSplashAOL(slot, activity);
 
             // 信息流
             case 4:
             case 5:
-                return new KSFeedAOLLoader(aoData, activity);
+                return new KSFeedAOLLoader(slot, activity);
 
             // 竖版视频信息流
             case 10:
-                return new KSDrawAOLLoader(aoData, activity);
+                return new KSDrawAOLLoader(slot, activity);
 
             // 插屏
             case 15:
-                return new KSInterstitialAOL(aoData, activity);
+                return new KSInterstitialAOL(slot, activity);
             // 激励视频
             case 9:
-                return new KSRewardAOL(aoData, activity);
+                return new KSRewardAOL(slot, activity);
             // 内容页，按需通过反射加载
             case 14:
                 try {
                     // Built by name through reflection. Any failure, including a class that cannot
                     // be found, returns null like an unknown type.
                     Class<?> clazz = Class.forName("io.dcloud.openapi.poly.adapter.ks.KSContentPage");
-                    return (DCBaseAOLLoader) clazz.getConstructor(DCloudAOLSlot.class, Activity.class).newInstance(aoData, activity);
+                    return (DCBaseAOLLoader) clazz.getConstructor(DCloudAOLSlot.class, Activity.class).newInstance(slot, activity);
                 } catch (Exception e) {
                     return null;
                 }
             // 全屏视频
             case 7:
-                return new KSFullScreenAOL(aoData, activity);
+                return new KSFullScreenAOL(slot, activity);
         }
         return null;
     }

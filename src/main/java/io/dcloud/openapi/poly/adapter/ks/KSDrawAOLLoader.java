@@ -70,8 +70,8 @@ public class KSDrawAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Dr
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String msg) {
+        loadFail(code, msg);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class KSDrawAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Dr
             loadFail(-40003, AOLErrorUtil.getErrorMsg(200000));
             return;
         }
-        List<DCBaseAOL> mList = new ArrayList<>();
+        List<DCBaseAOL> entries = new ArrayList<>();
         for (KsDrawAd ad : list) {
             KSDrawAOLEntry entry = new KSDrawAOLEntry(getSlot(), getActivity());
             entry.setAdEntry(ad);
@@ -90,8 +90,8 @@ public class KSDrawAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Dr
             if (isSlotSupportBidding()) {
                 entry.setBiddingECPM(ad.getECPM());
             }
-            mList.add(entry);
+            entries.add(entry);
         }
-        loadSuccess(mList);
+        loadSuccess(entries);
     }
 }

@@ -93,8 +93,8 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String msg) {
+        loadFail(code, msg);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
             loadFail(-40003, AOLErrorUtil.getErrorMsg(200000));
             return;
         }
-        List<DCBaseAOL> mList = new ArrayList<>();
+        List<DCBaseAOL> entries = new ArrayList<>();
         for (KsNativeAd ad : list) {
             KSFeedAOLEntry entry = new KSFeedAOLEntry(getSlot(), getActivity());
             entry.setAdEntry(ad);
@@ -112,9 +112,9 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
             if (isSlotSupportBidding()) {
                 entry.setBiddingECPM(ad.getECPM());
             }
-            mList.add(entry);
+            entries.add(entry);
         }
-        loadSuccess(mList);
+        loadSuccess(entries);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
             loadFail(-40003, AOLErrorUtil.getErrorMsg(200000));
             return;
         }
-        List<DCBaseAOL> mList = new ArrayList<>();
+        List<DCBaseAOL> entries = new ArrayList<>();
         for (KsFeedAd ad : list) {
             KSFeedAOLEntry entry = new KSFeedAOLEntry(getSlot(), getActivity());
             entry.setAdEntry(ad);
@@ -132,8 +132,8 @@ public class KSFeedAOLLoader extends DCBaseAOLLoader implements KsLoadManager.Fe
             if (isSlotSupportBidding()) {
                 entry.setBiddingECPM(ad.getECPM());
             }
-            mList.add(entry);
+            entries.add(entry);
         }
-        loadSuccess(mList);
+        loadSuccess(entries);
     }
 }

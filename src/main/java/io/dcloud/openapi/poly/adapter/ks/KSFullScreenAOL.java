@@ -85,7 +85,7 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements
     }
 
     @Override
-    public void init(String appId, String secrect) {
+    public void init(String appId, String secret) {
         KSInit.getInstance().init(getActivity(), appId);
     }
 
@@ -100,8 +100,8 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String msg) {
+        loadFail(code, msg);
     }
 
     /**
@@ -109,7 +109,7 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements
      * onFullScreenVideoResult report nothing.
      */
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 
@@ -150,11 +150,11 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         if (getVideoAdCallback() != null) {
             // The second SDK int is placed in the "message" field. With type "ks", codes 1 and 2
             // give "type:kscode:1;message:2".
-            getVideoAdCallback().onShowError(-5100, "type:" + getType() + "code:" + i + ";message:" + i1);
+            getVideoAdCallback().onShowError(-5100, "type:" + getType() + "code:" + code + ";message:" + extra);
         }
     }
 
@@ -181,8 +181,8 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements
     }
 
     @Override
-    public void biddingSuccess(int price, int percentage) {
-        super.biddingSuccess(price, percentage);
+    public void biddingSuccess(int price, int highestLossPrice) {
+        super.biddingSuccess(price, highestLossPrice);
         if (fullScreenAd != null) {
             // The price that won the auction is passed back to the SDK as the bid ECPM.
             fullScreenAd.setBidEcpm(price);
@@ -190,12 +190,12 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements
     }
 
     @Override
-    public void biddingFail(int winPrice, int failPrice, int percentage) {
-        super.biddingFail(winPrice, failPrice, percentage);
+    public void biddingFail(int winPrice, int highestPrice, int lossReason) {
+        super.biddingFail(winPrice, highestPrice, lossReason);
         if (fullScreenAd != null) {
             AdExposureFailedReason reason = new AdExposureFailedReason();
             reason.winEcpm = winPrice;
-            // Only the winning price goes into the reason. failPrice and percentage reach only the
+            // Only the winning price goes into the reason. highestPrice and lossReason reach only the
             // superclass.
             fullScreenAd.reportAdExposureFailed(2, reason);
         }

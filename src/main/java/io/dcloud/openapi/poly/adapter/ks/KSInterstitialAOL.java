@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.InterstitialAdListener, KsInterstitialAd.AdInteractionListener {
 
-    public KSInterstitialAOL(DCloudAOLSlot slotId, Activity activity) {
-        super(slotId, activity);
+    public KSInterstitialAOL(DCloudAOLSlot slot, Activity activity) {
+        super(slot, activity);
     }
 
     @Override
@@ -113,12 +113,12 @@ public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.
     public KsInterstitialAd interstitialAd;
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String msg) {
+        loadFail(code, msg);
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
 
     }
 
@@ -170,10 +170,10 @@ public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.
     }
 
     @Override
-    public void onVideoPlayError(int i, int i1) {
+    public void onVideoPlayError(int code, int extra) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onShowError(-5100,
-                    "type:" + getType() + "code:" + i + ";message:" + i1);
+                    "type:" + getType() + "code:" + code + ";message:" + extra);
         }
     }
 
@@ -197,8 +197,8 @@ public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.
     }
 
     @Override
-    public void biddingSuccess(int price, int percentage) {
-        super.biddingSuccess(price, percentage);
+    public void biddingSuccess(int price, int highestLossPrice) {
+        super.biddingSuccess(price, highestLossPrice);
         if (interstitialAd != null) {
             // The price that won the auction is passed back to the SDK as the bid ECPM.
             interstitialAd.setBidEcpm(price);
@@ -206,12 +206,12 @@ public class KSInterstitialAOL extends DCBaseAOLLoader implements KsLoadManager.
     }
 
     @Override
-    public void biddingFail(int winPrice, int failPrice, int percentage) {
-        super.biddingFail(winPrice, failPrice, percentage);
+    public void biddingFail(int winPrice, int highestPrice, int lossReason) {
+        super.biddingFail(winPrice, highestPrice, lossReason);
         if (interstitialAd != null) {
             AdExposureFailedReason reason = new AdExposureFailedReason();
             reason.winEcpm = winPrice;
-            // Only the winning price goes into the reason. failPrice and percentage reach only the
+            // Only the winning price goes into the reason. highestPrice and lossReason reach only the
             // superclass.
             interstitialAd.reportAdExposureFailed(2, reason);
         }

@@ -67,19 +67,19 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
             loadFail(-9999, "");
             return;
         }
-        long aLong = 0;
+        long slotIdLong = 0;
         try {
-            aLong = Long.parseLong(slotId);
+            slotIdLong = Long.parseLong(slotId);
         } catch (Exception ignore) {
 
         }
-        if (aLong <= 0) {
+        if (slotIdLong <= 0) {
             loadFail(-9999, "");
             return;
         }
 
         // Asks for exactly one ad, and onRewardVideoAdLoad uses only the first entry of the list.
-        KsScene.Builder builder = new KsScene.Builder(aLong).adNum(1);
+        KsScene.Builder builder = new KsScene.Builder(slotIdLong).adNum(1);
         if (KSInit.getInstance().getPrivacyConfig() != null) {
             // 请注意隐私合规要求，根据当地法规谨慎选择是否获取传感器信息。
             if (!KSInit.getInstance().getPrivacyConfig().isCanUseSensor()) {
@@ -254,10 +254,10 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
     }
 
     @Override
-    public void biddingFail(int winEcpm, int higherEcpm, int bidChannelType) {
+    public void biddingFail(int winEcpm, int higherEcpm, int lossReason) {
         // The SDK is told about the loss with the winning price only; higherEcpm and
-        // bidChannelType go only to the base class.
-        super.biddingFail(winEcpm, higherEcpm, bidChannelType);
+        // lossReason go only to the base class.
+        super.biddingFail(winEcpm, higherEcpm, lossReason);
         if (rewardVideoAd != null) {
             AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
             //赢得此次竞价胜利的广告主出价

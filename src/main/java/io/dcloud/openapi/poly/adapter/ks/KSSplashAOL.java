@@ -35,19 +35,19 @@ public class KSSplashAOL extends DCBaseAOLLoader implements KsLoadManager.Splash
     public void load(Map<String, Object> map) {
         // The slot id must parse to a non-zero long. A null or non-numeric id stays 0 and fails
         // before any SDK call.
-        long aLong = 0;
+        long slotIdLong = 0;
         try {
-            aLong = Long.parseLong(getSlotId());
+            slotIdLong = Long.parseLong(getSlotId());
         } catch (Exception ignore) {
         }
-        if (aLong == 0) {
+        if (slotIdLong == 0) {
             loadFail(-9999, "");
             return;
         }
         // The load timer starts only after the id check, so rejected ids are never timed.
         startLoadTime();
         try {
-            KsScene.Builder builder = new KsScene.Builder(aLong);
+            KsScene.Builder builder = new KsScene.Builder(slotIdLong);
             if (KSInit.getInstance().getPrivacyConfig() != null) {
                 // 请注意隐私合规要求，根据当地法规谨慎选择是否获取传感器信息。
                 if (!KSInit.getInstance().getPrivacyConfig().isCanUseSensor()) {
@@ -188,10 +188,10 @@ public class KSSplashAOL extends DCBaseAOLLoader implements KsLoadManager.Splash
     }
 
     @Override
-    public void biddingFail(int winEcpm, int higherEcpm, int bidChannelType) {
-        // The SDK receives only the winning price; higherEcpm and bidChannelType go only to the
+    public void biddingFail(int winEcpm, int higherEcpm, int lossReason) {
+        // The SDK receives only the winning price; higherEcpm and lossReason go only to the
         // base class.
-        super.biddingFail(winEcpm, higherEcpm, bidChannelType);
+        super.biddingFail(winEcpm, higherEcpm, lossReason);
         if (splashScreenAd != null) {
             AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
             //赢得此次竞价胜利的广告主出价
