@@ -32,8 +32,7 @@ public class KSFullScreenAOL extends DCBaseAOLLoader implements
         // Requires both a loaded ad and the SDK still reporting it enabled. Otherwise -5008 goes
         // to the callback, if one is set.
         if (isValid()) {
-            KsFullScreenVideoAd videoAd = fullScreenAd;
-            videoAd.showFullScreenVideoAd(activity, new KsVideoPlayConfig.Builder()
+            fullScreenAd.showFullScreenVideoAd(activity, new KsVideoPlayConfig.Builder()
                     // 是否横屏播放，竖屏方向(1)以外均允许横屏
                     .showLandscape(getSlot().getOrientation() != 1)
                     .build());

@@ -86,7 +86,7 @@ public class KSRewardAOL extends DCBaseAOLLoader implements KsLoadManager.Reward
                 builder.setSensorType(-1);
             }
         }
-        HashMap<String, String> extras = new HashMap();
+        HashMap<String, String> extras = new HashMap<>();
         if (!TextUtils.isEmpty(getSlot().getUserId())) {
             extras.put("thirdUserId", getSlot().getUserId());
         }
