@@ -107,16 +107,17 @@ abstract class StandInAd {
 
     public View getView(Context context, KsSplashScreenAd.SplashScreenAdInteractionListener listener) {
         splashListener = listener;
-        return adView(context, "Skip", -1, -1);
+        return adView(context, "Skip", ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public View getFeedView(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return adView(context, "Close", scene.width > 0 ? scene.width : -1, scene.height > 0 ? scene.height : (int) (120 * density));
+        return adView(context, "Close", scene.width > 0 ? scene.width : ViewGroup.LayoutParams.MATCH_PARENT,
+                scene.height > 0 ? scene.height : (int) (120 * density));
     }
 
     public View getDrawView(Context context) {
-        return adView(context, null, -1, -1);
+        return adView(context, null, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public void setAdInteractionListener(KsFeedAd.AdInteractionListener listener) {
@@ -182,7 +183,7 @@ abstract class StandInAd {
 
     private void showOver(Activity activity, View v) {
         view = v;
-        activity.addContentView(v, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         attached();
     }
 

@@ -83,7 +83,7 @@ public class UnifiedInterstitialAD extends StandInAd {
         } else {
             view = ad;
         }
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onADOpened();
         listener.onADExposure();
         if (mediaListener != null) mediaListener.onVideoStart();

@@ -34,7 +34,7 @@ public class NativeExpressADView extends FrameLayout implements IBidding {
         removeAllViews();
         addView(StandInAd.plainView(getContext(), "Close", () -> listener.onADClicked(this), () -> listener.onADClosed(this)));
         float density = getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams(size.width > 0 ? (int) (size.width * density) : -1,
+        setLayoutParams(new ViewGroup.LayoutParams(size.width > 0 ? (int) (size.width * density) : ViewGroup.LayoutParams.MATCH_PARENT,
                 size.height > 0 ? (int) (size.height * density) : (int) (120 * density)));
         listener.onRenderSuccess(this);
     }

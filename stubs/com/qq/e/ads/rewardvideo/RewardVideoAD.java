@@ -44,7 +44,7 @@ public class RewardVideoAD extends StandInAd {
         }
         shown = true;
         view = plainView(activity, "Close", listener::onADClick, this::close);
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onADShow();
         listener.onADExpose();
         handler.postDelayed(videoEnd, VIDEO_MS);

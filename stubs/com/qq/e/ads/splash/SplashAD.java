@@ -36,7 +36,7 @@ public class SplashAD extends StandInAd {
         }
         shown = true;
         View view = plainView(context, "Skip", listener::onADClicked, this::dismiss);
-        container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         watch(view, () -> {
             listener.onADPresent();
             listener.onADExposure();
