@@ -40,36 +40,36 @@ final class StandInLoadManager implements KsLoadManager {
 
     @Override
     public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-        request(scene, 1, e -> new StandInAd.Splash(scene, e), listener::onError, ads -> listener.onSplashScreenAdLoad(ads.isEmpty() ? null : ads.get(0)));
+        request(scene, 1, ecpm -> new StandInAd.Splash(scene, ecpm), listener::onError, ads -> listener.onSplashScreenAdLoad(ads.isEmpty() ? null : ads.get(0)));
     }
 
     @Override
     public void loadInterstitialAd(KsScene scene, InterstitialAdListener listener) {
-        request(scene, 1, e -> new StandInAd.Interstitial(scene, e), listener::onError, ads -> listener.onInterstitialAdLoad(new ArrayList<>(ads)));
+        request(scene, 1, ecpm -> new StandInAd.Interstitial(scene, ecpm), listener::onError, ads -> listener.onInterstitialAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadFullScreenVideoAd(KsScene scene, FullScreenVideoAdListener listener) {
-        request(scene, 1, e -> new StandInAd.FullScreen(scene, e), listener::onError, ads -> listener.onFullScreenVideoAdLoad(new ArrayList<>(ads)));
+        request(scene, 1, ecpm -> new StandInAd.FullScreen(scene, ecpm), listener::onError, ads -> listener.onFullScreenVideoAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadRewardVideoAd(KsScene scene, RewardVideoAdListener listener) {
-        request(scene, 1, e -> new StandInAd.Reward(scene, e), listener::onError, ads -> listener.onRewardVideoAdLoad(new ArrayList<>(ads)));
+        request(scene, 1, ecpm -> new StandInAd.Reward(scene, ecpm), listener::onError, ads -> listener.onRewardVideoAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadConfigFeedAd(KsScene scene, FeedAdListener listener) {
-        request(scene, scene.adNum, e -> new StandInAd.Feed(scene, e), listener::onError, ads -> listener.onFeedAdLoad(new ArrayList<>(ads)));
+        request(scene, scene.adNum, ecpm -> new StandInAd.Feed(scene, ecpm), listener::onError, ads -> listener.onFeedAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadNativeAd(KsScene scene, NativeAdListener listener) {
-        request(scene, scene.adNum, e -> new StandInAd.Native(scene, e), listener::onError, ads -> listener.onNativeAdLoad(new ArrayList<>(ads)));
+        request(scene, scene.adNum, ecpm -> new StandInAd.Native(scene, ecpm), listener::onError, ads -> listener.onNativeAdLoad(new ArrayList<>(ads)));
     }
 
     @Override
     public void loadDrawAd(KsScene scene, DrawAdListener listener) {
-        request(scene, scene.adNum, e -> new StandInAd.Draw(scene, e), listener::onError, ads -> listener.onDrawAdLoad(new ArrayList<>(ads)));
+        request(scene, scene.adNum, ecpm -> new StandInAd.Draw(scene, ecpm), listener::onError, ads -> listener.onDrawAdLoad(new ArrayList<>(ads)));
     }
 }
