@@ -19,17 +19,17 @@ import org.json.JSONObject;
  */
 public class HWAdAdapter implements IAdAdapter {
 	@Override
-	public DCBaseAOLLoader getAd(Activity context, DCloudAOLSlot slot) {
+	public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot slot) {
 		// slot types: 1 splash, 4 feed, 9 rewarded video, 15 interstitial
 		switch (slot.getType()) {
 			case 1:
-				return new HWSplashAOL(slot, context);
+				return new HWSplashAOL(slot, activity);
 			case 9:
-				return new HWRewardAOL(slot, context);
+				return new HWRewardAOL(slot, activity);
 			case 4:
-				return new HWFlowAOLLoader(slot, context);
+				return new HWFlowAOLLoader(slot, activity);
 			case 15:
-				return new HWInterstitialAOL(slot, context);
+				return new HWInterstitialAOL(slot, activity);
 		}
 
 		return null;

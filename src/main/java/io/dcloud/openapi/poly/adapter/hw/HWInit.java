@@ -43,12 +43,12 @@ public class HWInit {
 				  HwAds.getRequestOptions().toBuilder().setNonPersonalizedAd(personalAd ? 0 : 1).build());
 	}
 
-	public void setCustomPermission(PrivacyConfig usageConfig) {
-		if (usageConfig == null) {
+	public void setCustomPermission(PrivacyConfig privacyConfig) {
+		if (privacyConfig == null) {
 			return;
 		}
 		// A null config leaves options unchanged. Adult gives 0, otherwise 1.
 		HwAds.setRequestOptions(
-				  HwAds.getRequestOptions().toBuilder().setTagForChildProtection(usageConfig.isAdult() ? 0 : 1).build());
+				  HwAds.getRequestOptions().toBuilder().setTagForChildProtection(privacyConfig.isAdult() ? 0 : 1).build());
 	}
 }

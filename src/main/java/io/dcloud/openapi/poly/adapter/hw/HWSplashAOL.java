@@ -60,11 +60,11 @@ public class HWSplashAOL extends DCBaseAOLLoader implements Application.Activity
 				  new SplashView.SplashAdLoadListener() {
 
 					  @Override
-					  public void onAdFailedToLoad(int i) {
+					  public void onAdFailedToLoad(int errorCode) {
 						  // This shares the status check with the timeout in run(). A result
 						  // arriving after the timeout reported failure is not reported again.
 						  if (getAdStatus() == -1) {
-							  loadFail(i, "");
+							  loadFail(errorCode, "");
 						  }
 
 						  // Any result cancels the pending timeout, so run() does not fire after a
