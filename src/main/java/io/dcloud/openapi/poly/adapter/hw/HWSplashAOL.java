@@ -2,6 +2,7 @@ package io.dcloud.openapi.poly.adapter.hw;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class HWSplashAOL extends DCBaseAOLLoader implements Application.Activity
 			}
 		});
 
-		splashView.load(getSlotId(), 1, new AdParam.Builder().build(),
+		splashView.load(getSlotId(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, new AdParam.Builder().build(),
 				  new SplashView.SplashAdLoadListener() {
 
 					  @Override

@@ -25,14 +25,15 @@ class NativeViewFactory {
         int height = (int) (120 * activity.getResources().getDisplayMetrics().density);
         NativeView nativeView = new NativeView(activity);
         nativeView.setBackgroundColor(0xFFD32F2F);
-        nativeView.setLayoutParams(new FrameLayout.LayoutParams(-1, height));
+        nativeView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
 
         TextView title = new TextView(activity);
         title.setText(nativeAd.getTitle());
         title.setTextColor(Color.WHITE);
         title.setTextSize(32);
         title.setGravity(Gravity.CENTER);
-        nativeView.addView(title, new FrameLayout.LayoutParams(-1, -1));
+        nativeView.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         nativeView.setTitleView(title);
 
         TextView close = new TextView(activity);
@@ -40,7 +41,8 @@ class NativeViewFactory {
         close.setTextColor(Color.WHITE);
         close.setPadding(24, 24, 24, 24);
         close.setOnClickListener(v -> nativeAd.dislikeAd());
-        nativeView.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        nativeView.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         nativeAd.setDislikeAdListener(listener);
         nativeView.setNativeAd(nativeAd);
