@@ -175,7 +175,7 @@ public class HWSplashAOL extends DCBaseAOLLoader implements Application.Activity
 					return;
 				}
 
-				getActivity().getApplication().unregisterActivityLifecycleCallbacks(HWSplashAOL.this);
+				getActivity().getApplication().unregisterActivityLifecycleCallbacks(this);
 				getVideoAdCallback().onClose();
 			}
 		}

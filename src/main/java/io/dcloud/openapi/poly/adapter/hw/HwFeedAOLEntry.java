@@ -104,7 +104,7 @@ class HwFeedAOLEntry extends DCBaseAOL implements NativeAd.NativeAdLoadedListene
 	public void load(Activity activity, String codeId, final NativeAdConfiguration config) {
 		this.activity = activity;
 		NativeAdLoader.Builder builder  =  new NativeAdLoader.Builder(activity,codeId );
-		builder.setNativeAdLoadedListener(HwFeedAOLEntry.this).setAdListener(new AdListener() {
+		builder.setNativeAdLoadedListener(this).setAdListener(new AdListener() {
 			// Success is taken from onNativeAdLoaded, which also stores the ad, so this hook stays
 			// empty to avoid a second success.
 			@Override
@@ -150,9 +150,7 @@ class HwFeedAOLEntry extends DCBaseAOL implements NativeAd.NativeAdLoadedListene
 			}
 		}).setNativeAdOptions(config);
 
-		NativeAdLoader adLoader = builder.build();
-		AdParam adParam = new AdParam.Builder().build();
-		adLoader.loadAd(adParam);
+		builder.build().loadAd(new AdParam.Builder().build());
 	}
 
 	public void setStatusListener(StatusListener statusListener){
