@@ -37,7 +37,7 @@ public class SGMADAdapter implements IAdAdapter {
             }
 
             @Override
-            public void onInitializationFail(String s) {
+            public void onInitializationFail(String error) {
 
             }
         });

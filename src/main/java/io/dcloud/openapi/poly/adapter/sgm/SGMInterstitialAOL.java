@@ -56,8 +56,8 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
             }
 
             @Override
-            public void onInitializationFail(String s) {
-                loadFail(-4001, s);
+            public void onInitializationFail(String error) {
+                loadFail(-4001, error);
             }
         });
     }
@@ -98,7 +98,7 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
     }
 
     @Override
-    public void onInterstitialAdLoadSuccess(String s) {
+    public void onInterstitialAdLoadSuccess(String placementId) {
         if (this.isSlotSupportBidding()) {
             float bidding_ecpm = -1;
             // Price string to int: "12.9" becomes 12 by truncation. Empty or unparseable text
@@ -121,17 +121,17 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
     }
 
     @Override
-    public void onInterstitialAdPreLoadSuccess(String s) {
+    public void onInterstitialAdPreLoadSuccess(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdPreLoadFail(String s) {
+    public void onInterstitialAdPreLoadFail(String placementId) {
 
     }
 
     @Override
-    public void onInterstitialAdShow(String s) {
+    public void onInterstitialAdShow(String placementId) {
         if (getVideoAdCallback() != null) {
             // Play end is reported together with show, so listeners receive both at once.
             getVideoAdCallback().onShow();
@@ -140,26 +140,26 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
     }
 
     @Override
-    public void onInterstitialAdClicked(String s) {
+    public void onInterstitialAdClicked(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onClick();
         }
     }
 
     @Override
-    public void onInterstitialAdClosed(String s) {
+    public void onInterstitialAdClosed(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onClose();
         }
     }
 
     @Override
-    public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
+    public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
         this.loadFail(windAdError.getErrorCode(), windAdError.getMessage());
     }
 
     @Override
-    public void onInterstitialAdShowError(WindAdError windAdError, String s) {
+    public void onInterstitialAdShowError(WindAdError windAdError, String placementId) {
         if (getVideoAdCallback() != null) {
             StringBuilder msg = new StringBuilder();
             // Message format is e.g. "type:sgm;code:<code>;message:<text>", always sent under code

@@ -74,9 +74,9 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
             }
 
             @Override
-            public void onInitializationFail(String s) {
+            public void onInitializationFail(String error) {
                 // An init failure is reported as load error -4001 with the SDK message.
-                loadFail(-4001, s);
+                loadFail(-4001, error);
             }
         });
     }
@@ -118,7 +118,7 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
     }
 
     @Override
-    public void onRewardAdLoadSuccess(String s) {
+    public void onRewardAdLoadSuccess(String placementId) {
         if (this.isSlotSupportBidding()) {
             float bidding_ecpm = -1;
             // Price string to int: "12.9" becomes 12 by truncation. Empty or unparseable text
@@ -141,22 +141,22 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
     }
 
     @Override
-    public void onRewardAdPreLoadSuccess(String s) {
+    public void onRewardAdPreLoadSuccess(String placementId) {
     }
 
     @Override
-    public void onRewardAdPreLoadFail(String s) {
+    public void onRewardAdPreLoadFail(String placementId) {
     }
 
     @Override
-    public void onRewardAdPlayStart(String s) {
+    public void onRewardAdPlayStart(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onShow();
         }
     }
 
     @Override
-    public void onRewardAdPlayEnd(String s) {
+    public void onRewardAdPlayEnd(String placementId) {
         // Play end is forwarded only after the reward callback has run for this load.
         if (rewarded && getVideoAdCallback() != null) {
             getVideoAdCallback().onVideoPlayEnd();
@@ -164,21 +164,21 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
     }
 
     @Override
-    public void onRewardAdClicked(String s) {
+    public void onRewardAdClicked(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onClick();
         }
     }
 
     @Override
-    public void onRewardAdClosed(String s) {
+    public void onRewardAdClosed(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onClose();
         }
     }
 
     @Override
-    public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String s) {
+    public void onRewardAdRewarded(WindRewardInfo windRewardInfo, String placementId) {
         rewarded = true;
         // instanceof is false for a null callback, so no separate null check is needed. The reward
         // always carries provider "china".
@@ -195,12 +195,12 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
     }
 
     @Override
-    public void onRewardAdLoadError(WindAdError windAdError, String s) {
+    public void onRewardAdLoadError(WindAdError windAdError, String placementId) {
         this.loadFail(windAdError.getErrorCode(), windAdError.getMessage());
     }
 
     @Override
-    public void onRewardAdPlayError(WindAdError windAdError, String s) {
+    public void onRewardAdPlayError(WindAdError windAdError, String placementId) {
         if (getVideoAdCallback() != null) {
             StringBuilder msg = new StringBuilder();
             msg.append("type:").append(getType()).append(";");

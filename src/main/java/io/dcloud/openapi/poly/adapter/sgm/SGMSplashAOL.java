@@ -59,8 +59,8 @@ public class SGMSplashAOL extends DCBaseAOLLoader implements WindSplashADListene
             }
 
             @Override
-            public void onInitializationFail(String s) {
-                loadFail(-4001, s);
+            public void onInitializationFail(String error) {
+                loadFail(-4001, error);
             }
         });
     }
@@ -92,7 +92,7 @@ public class SGMSplashAOL extends DCBaseAOLLoader implements WindSplashADListene
     }
 
     @Override
-    public void onSplashAdLoadSuccess(String s) {
+    public void onSplashAdLoadSuccess(String placementId) {
         if (isSlotSupportBidding()) {
             float biddingEcpm = -1;
             // Price string to int: "12.9" becomes 12. Empty or unparseable text gives -1.
@@ -110,19 +110,19 @@ public class SGMSplashAOL extends DCBaseAOLLoader implements WindSplashADListene
     }
 
     @Override
-    public void onSplashAdLoadFail(WindAdError windAdError, String s) {
+    public void onSplashAdLoadFail(WindAdError windAdError, String placementId) {
         loadFail(windAdError.getErrorCode(), windAdError.getMessage());
     }
 
     @Override
-    public void onSplashAdShow(String s) {
+    public void onSplashAdShow(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onShow();
         }
     }
 
     @Override
-    public void onSplashAdShowError(WindAdError windAdError, String s) {
+    public void onSplashAdShowError(WindAdError windAdError, String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onShowError(-5100,
                     "type:" + getType() + ";code:" + windAdError.getErrorCode() + ";message:" + windAdError.getMessage());
@@ -130,21 +130,21 @@ public class SGMSplashAOL extends DCBaseAOLLoader implements WindSplashADListene
     }
 
     @Override
-    public void onSplashAdClick(String s) {
+    public void onSplashAdClick(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onClick();
         }
     }
 
     @Override
-    public void onSplashAdSkip(String s) {
+    public void onSplashAdSkip(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onSkip();
         }
     }
 
     @Override
-    public void onSplashAdClose(String s) {
+    public void onSplashAdClose(String placementId) {
         if (getVideoAdCallback() != null) {
             getVideoAdCallback().onClose();
         }
