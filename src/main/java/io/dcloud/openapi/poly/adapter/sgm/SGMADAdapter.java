@@ -66,24 +66,24 @@ public class SGMADAdapter implements IAdAdapter {
 
     @Override
     public DCBaseAOLLoader getAd(Activity activity, DCloudAOLSlot slot) {
-        DCBaseAOLLoader adn;
+        DCBaseAOLLoader loader;
         // slot types: 1 splash, 7 and 15 interstitial, 9 rewarded video
         switch (slot.getType()) {
             case 1:
-                adn = new SGMSplashAOL(slot,activity);
+                loader = new SGMSplashAOL(slot,activity);
                 break;
             case 7:
             case 15:
-                adn = new SGMInterstitialAOL(slot,activity);
+                loader = new SGMInterstitialAOL(slot,activity);
                 break;
             case 9:
-                adn = new SGMRewardAOL(slot,activity);
+                loader = new SGMRewardAOL(slot,activity);
                 break;
             // Any other slot type gets null, so callers must check the result before use.
             default:
-                adn = null;
+                loader = null;
         }
-        return adn;
+        return loader;
     }
 
 }

@@ -100,22 +100,22 @@ public class SGMInterstitialAOL extends DCBaseAOLLoader implements WindNewInters
     @Override
     public void onInterstitialAdLoadSuccess(String placementId) {
         if (this.isSlotSupportBidding()) {
-            float bidding_ecpm = -1;
+            float biddingEcpm = -1;
             // Price string to int: "12.9" becomes 12 by truncation. Empty or unparseable text
             // gives -1.
             String ecpm = ad.getEcpm();
             if (!TextUtils.isEmpty(ecpm)) {
                 try {
-                    bidding_ecpm = Float.parseFloat(ecpm);
+                    biddingEcpm = Float.parseFloat(ecpm);
                 } catch (Exception e) {
                     try {
-                        bidding_ecpm = Integer.parseInt(ecpm);
+                        biddingEcpm = Integer.parseInt(ecpm);
                     } catch (Exception ex) {
-                        bidding_ecpm = -1;
+                        biddingEcpm = -1;
                     }
                 }
             }
-            this.setBiddingECPM((int) bidding_ecpm);
+            this.setBiddingECPM((int) biddingEcpm);
         }
         this.loadSuccess();
     }

@@ -63,11 +63,11 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
                 if (!TextUtils.isEmpty(getSlot().getUserId())) {
                     uid = getSlot().getUserId();
                 }
-                Map<String, Object> mUserDefineData = new HashMap<>();
+                Map<String, Object> options = new HashMap<>();
                 if (!TextUtils.isEmpty(getSlot().getExtra())) {
-                    mUserDefineData.put("extra", getSlot().getExtra());
+                    options.put("extra", getSlot().getExtra());
                 }
-                WindRewardAdRequest request = new WindRewardAdRequest(getSlotId(), uid, mUserDefineData);
+                WindRewardAdRequest request = new WindRewardAdRequest(getSlotId(), uid, options);
                 ad = new WindRewardVideoAd(request);
                 ad.setWindRewardVideoAdListener(SGMRewardAOL.this);
                 ad.loadAd();
@@ -120,22 +120,22 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
     @Override
     public void onRewardAdLoadSuccess(String placementId) {
         if (this.isSlotSupportBidding()) {
-            float bidding_ecpm = -1;
+            float biddingEcpm = -1;
             // Price string to int: "12.9" becomes 12 by truncation. Empty or unparseable text
             // gives -1.
             String ecpm = ad.getEcpm();
             if (!TextUtils.isEmpty(ecpm)) {
                 try {
-                    bidding_ecpm = Float.parseFloat(ecpm);
+                    biddingEcpm = Float.parseFloat(ecpm);
                 } catch (Exception e) {
                     try {
-                        bidding_ecpm = Integer.parseInt(ecpm);
+                        biddingEcpm = Integer.parseInt(ecpm);
                     } catch (Exception ex) {
-                        bidding_ecpm = -1;
+                        biddingEcpm = -1;
                     }
                 }
             }
-            this.setBiddingECPM((int) bidding_ecpm);
+            this.setBiddingECPM((int) biddingEcpm);
         }
         this.loadSuccess();
     }
