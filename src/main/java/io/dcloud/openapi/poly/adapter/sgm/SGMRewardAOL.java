@@ -189,8 +189,7 @@ public class SGMRewardAOL extends DCBaseAOLLoader implements WindRewardVideoAdLi
             } catch (JSONException e) {
 
             }
-            AOLLoader.RewVAOLInteractionListener listener = (AOLLoader.RewVAOLInteractionListener) getVideoAdCallback();
-            listener.onReward(extra);
+            ((AOLLoader.RewVAOLInteractionListener) getVideoAdCallback()).onReward(extra);
         }
     }
 
