@@ -89,7 +89,8 @@ public abstract class StandInWindAd {
         }
         ready = false;
         Activity activity = (Activity) WindAds.context;
-        activity.addContentView(buildView(activity, "Close"), new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(buildView(activity, "Close"), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         reportShow();
         return true;
     }

@@ -47,7 +47,8 @@ public class InterstitialAd {
             StandInAdView.remove(view);
             listener.onAdClosed();
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdOpened();
         listener.onAdImpression();
     }

@@ -22,7 +22,8 @@ public class WindSplashAD extends StandInWindAd {
             return;
         }
         ready = false;
-        container.addView(buildView(container.getContext(), "Skip"), new ViewGroup.LayoutParams(-1, -1));
+        container.addView(buildView(container.getContext(), "Skip"), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         reportShow();
         listener.onSplashAdShow(placementId);
         handler.postDelayed(this::close, SPLASH_MS);

@@ -56,7 +56,8 @@ public class RewardAd {
             destroy();
             listener.onRewardAdClosed();
         });
-        activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onRewardAdOpened();
         listener.onRewardAdStarted();
         handler.postDelayed(() -> {

@@ -42,7 +42,7 @@ public class SplashView extends FrameLayout {
         AdPlatform.request(adId, () -> {
             loaded = true;
             addView(StandInAdView.create(getContext(), "Skip", () -> displayListener.onAdClick(), dismiss),
-                    new LayoutParams(-1, -1));
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             listener.onAdLoaded();
         }, code -> listener.onAdFailedToLoad(code));
     }
