@@ -2,6 +2,7 @@ package io.dcloud.openapi.poly.adapter.hw;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -56,15 +57,15 @@ public class HWSplashAOL extends DCBaseAOLLoader implements Application.Activity
 			}
 		});
 
-		splashView.load(getSlotId(), 1, new AdParam.Builder().build(),
+		splashView.load(getSlotId(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, new AdParam.Builder().build(),
 				  new SplashView.SplashAdLoadListener() {
 
 					  @Override
-					  public void onAdFailedToLoad(int i) {
+					  public void onAdFailedToLoad(int errorCode) {
 						  // This shares the status check with the timeout in run(). A result
 						  // arriving after the timeout reported failure is not reported again.
 						  if (getAdStatus() == -1) {
-							  loadFail(i, "");
+							  loadFail(errorCode, "");
 						  }
 
 						  // Any result cancels the pending timeout, so run() does not fire after a
@@ -174,7 +175,7 @@ public class HWSplashAOL extends DCBaseAOLLoader implements Application.Activity
 					return;
 				}
 
-				getActivity().getApplication().unregisterActivityLifecycleCallbacks(HWSplashAOL.this);
+				getActivity().getApplication().unregisterActivityLifecycleCallbacks(this);
 				getVideoAdCallback().onClose();
 			}
 		}
