@@ -31,9 +31,6 @@ public class CDNativeAd extends MediationCustomDrawAd implements FeedAOLInteract
     }
     @Override
     public void render() {
-        if(ad.getFeedAdCallback()!=null){
-            ad.getFeedAdCallback();
-        }
         // Rendering is delegated. The result comes back through onRenderSuccess or onRenderFail.
         ad.render();
     }
