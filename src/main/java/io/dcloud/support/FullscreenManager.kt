@@ -3,6 +3,7 @@ package io.dcloud.support
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.view.OrientationEventListener
 import android.view.View
 import android.view.ViewGroup
@@ -200,11 +201,11 @@ class FullscreenManager {
         private val landscapeMode = 0
 
         /**
-         * -1 is OrientationEventListener.ORIENTATION_UNKNOWN (device flat), which is ignored. For
-         * example, rotation 90 gives portraitMode and rotation 180 gives landscapeMode.
+         * ORIENTATION_UNKNOWN (device flat) is ignored. For example, rotation 90 gives portraitMode
+         * and rotation 180 gives landscapeMode.
          */
         override fun onOrientationChanged(rotation: Int) {
-            if (rotation == -1) return
+            if (rotation == OrientationEventListener.ORIENTATION_UNKNOWN) return
             when {
                 rotation in 45..134 -> currentMode = portraitMode
                 rotation in 135..224 -> currentMode = landscapeMode
@@ -372,7 +373,7 @@ class FullscreenManager {
             impl.updateStyle(styleMap)
 
             val wrapper = RelativeLayout(activity)
-            wrapper.setBackgroundColor(0xFF000000.toInt())
+            wrapper.setBackgroundColor(Color.BLACK)
             // The wrapper holds only rootView, which performExitFullscreen relies on when it reads
             // child 0.
             wrapper.addView(rootView, manager.originalLayoutParams)
